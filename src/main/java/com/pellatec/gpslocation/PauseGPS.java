@@ -1,0 +1,47 @@
+package com.pellatec.gpslocation;
+
+import com.pellatec.gpslocation.gui.ConnectDialog;
+import com.pellatec.gpslocation.tools.GPSManager;
+import com.iver.andami.PluginServices;
+import com.iver.andami.plugins.Extension;
+import com.iver.andami.ui.mdiManager.IWindow;
+import com.iver.cit.gvsig.project.documents.view.gui.View;
+
+/**
+ * Pauses the GPS reading thread of the active view's manager.
+ */
+public class PauseGPS extends Extension {
+	public void execute(String actionCommand) {
+		
+			View view = (View) PluginServices.getMDIManager().getActiveWindow();
+			GPSManager gps = ConnectDialog.getGPSManager(view);
+			// No null check here; isEnabled only allows this call when a connected, unpaused
+			// manager exists.
+			gps.pauseThread();
+
+	}
+	public void initialize() {
+		 PluginServices.getIconTheme().registerDefault(
+		    	    "pause-icon",
+		    	    this.getClass().getClassLoader().getResource("image/pause.png" )
+		    	  );
+	}
+	public boolean isEnabled(){
+		// Unlike isVisible, this casts without an instanceof check, so a non-View active window
+		// throws here.
+		View view = (View) PluginServices.getMDIManager().getActiveWindow();
+		GPSManager gps = ConnectDialog.getGPSManager(view);
+		if( gps != null && gps.isConnected() && !gps.isPaused() )
+			return true;
+		else
+			return false;
+	}
+	
+	public boolean isVisible(){
+			IWindow view = PluginServices.getMDIManager().getActiveWindow();
+			if ( view instanceof View )
+				return true;
+				
+			return false;
+	}
+}

@@ -1,0 +1,48 @@
+package com.pellatec.gpslocation;
+
+import com.pellatec.gpslocation.gui.ConnectDialog;
+import com.pellatec.gpslocation.tools.GPSManager;
+import com.iver.andami.PluginServices;
+import com.iver.andami.plugins.Extension;
+import com.iver.andami.ui.mdiManager.IWindow;
+import com.iver.cit.gvsig.project.documents.view.gui.View;
+
+/**
+ * Resumes the paused GPS reading thread of the active view's manager.
+ */
+public class ResumeGPS extends Extension {
+
+	public void execute(String actionCommand) {
+			View view = (View) PluginServices.getMDIManager().getActiveWindow();
+			GPSManager gps = ConnectDialog.getGPSManager(view);
+			// No null check here; isEnabled only allows this call when the manager is paused.
+			gps.resumeThread();
+
+	}
+
+	public void initialize() {
+		 PluginServices.getIconTheme().registerDefault(
+		    	    "resume-icon",
+		    	    this.getClass().getClassLoader().getResource("image/continue.png" )
+		    );
+
+	}
+
+	public boolean isEnabled(){
+		// Casts without an instanceof check, so a non-View active window throws here instead of
+		// returning false.
+		View view = (View) PluginServices.getMDIManager().getActiveWindow();
+		GPSManager gps = ConnectDialog.getGPSManager(view);
+		if( gps != null && gps.isPaused() )
+			return true;
+		else
+			return false;
+	}
+
+	public boolean isVisible(){
+			IWindow view = PluginServices.getMDIManager().getActiveWindow();
+			if ( view instanceof View )
+				return true;
+			return false;
+	}
+}
