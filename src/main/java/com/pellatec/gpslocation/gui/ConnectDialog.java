@@ -55,7 +55,6 @@ public class ConnectDialog extends Panel implements SingletonWindow {
 
 	WindowInfo _wi;
 	View view;
-	String _title;
 
 
 	/**

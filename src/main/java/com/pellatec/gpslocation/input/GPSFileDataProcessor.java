@@ -162,7 +162,6 @@ public class GPSFileDataProcessor
     			read_thread_.suspend();
     		}
     		if (interrupt) {
-    			read_thread_.interrupt();
     			continua=false;
     			changeGPSData(GPSDataProcessor.CLOSE_GPS, null);
     			break;
@@ -224,7 +223,6 @@ public class GPSFileDataProcessor
 	    			read_thread_.suspend();
 	    		}
 	    		if (interrupt) {
-	    			read_thread_.interrupt();
 	    			interrupt=false;
 	    			continua=false;
 	    			changeGPSData(GPSDataProcessor.CLOSE_GPS, null);
@@ -241,6 +239,7 @@ public class GPSFileDataProcessor
 	        // Example: an altitude field of 1000 feet gives 304.8 m.
 	        ele = aux.doubleValue()*0.3048; //feet to meters
 	        gpsPos = new GPSPosition(lat, lon);
+	        currPos=gpsPos;
 	        changeGPSData("location",gpsPos);
 	        changeGPSData("altitude", new Float(ele));
 	        try {

@@ -100,6 +100,7 @@ public class GarminUsbSerialDevice implements GPSDevice
 	public InputStream getInputStream() throws IOException 
 	{
 		//Exec params the input stream contain the decoded information  
+		fich_kml.delete(); // the previous read's file must not pass for this run's
 		this.process = Runtime.getRuntime().exec(this.conn_cmd);
 		try {
 		// Busy-waits with no timeout until gpsbabel creates the file. If gpsbabel never writes it,

@@ -235,6 +235,7 @@ public class GPSManager implements PropertyChangeListener {
 		}
 		// disconnect
 		this.connected = false;
+		PluginServices.getMainFrame().enableControls(); // the toolbar follows the connection
 	}
 
 	// to know if still connected

@@ -473,7 +473,6 @@ public class MapCursorSupport implements GPSRelevantEventsListener {
 		if (file != null) {
 			if (selected_shp) {
 				ExportToShape(file, track_layer.getWayPointLayer());
-				track_layer.setSave(false);
 			} else {
 				byte[] content;
 				if (selected_gpx) {
@@ -484,6 +483,7 @@ public class MapCursorSupport implements GPSRelevantEventsListener {
 					WriteFile(file, content);
 				}
 			}
+			track_layer.setSave(false);
 		}
 	}
 

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the host program's LegendManager: a tab of the layer properties window.
+ */
+package com.iver.cit.gvsig.project.documents.view.legend.gui;
+
+public class LegendManager {
+}

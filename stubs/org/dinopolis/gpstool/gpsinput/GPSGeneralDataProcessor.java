@@ -1,0 +1,44 @@
+/*
+ * Stand-in for the gpsinput library (org.dinopolis.gpstool.gpsinput), which no registry serves:
+ * what every processor shares: its device, the last value of each data key and the listeners.
+ */
+package org.dinopolis.gpstool.gpsinput;
+
+import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
+import java.util.Hashtable;
+import java.util.Vector;
+
+public abstract class GPSGeneralDataProcessor implements GPSDataProcessor {
+
+	protected GPSDevice gps_device_;
+	protected Hashtable<String, Object> gps_data_ = new Hashtable<String, Object>();
+	protected Object gps_data_lock_ = new Object();
+	protected PropertyChangeSupport property_change_support_ = new PropertyChangeSupport(this);
+	protected Vector<GPSRawDataListener> raw_data_listeners_ = new Vector<GPSRawDataListener>();
+
+	public void setGPSDevice(GPSDevice device) {
+		gps_device_ = device;
+	}
+
+	public void addGPSDataChangeListener(PropertyChangeListener listener) {
+		property_change_support_.addPropertyChangeListener(listener);
+	}
+
+	public void addGPSRawDataListener(GPSRawDataListener listener) {
+		raw_data_listeners_.add(listener);
+	}
+
+	public void removeGPSRawDataListener(GPSRawDataListener listener) {
+		raw_data_listeners_.remove(listener);
+	}
+
+	/** Stores the value of key (null removes it) and tells the listeners of the change. */
+	protected void changeGPSData(String key, Object value) {
+		Object old;
+		synchronized (gps_data_lock_) {
+			old = value == null ? gps_data_.remove(key) : gps_data_.put(key, value);
+		}
+		property_change_support_.firePropertyChange(key, old, value);
+	}
+}
