@@ -13,6 +13,7 @@ import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.swing.JComponent;
 import javax.swing.JDialog;
@@ -37,7 +38,7 @@ public class MDIManager {
 	private void show(final IWindow window, boolean centred) {
 		if (window instanceof SingletonWindow) {
 			for (IWindow open : getAllWindows()) {
-				if (open.getClass() == window.getClass() && equal(((SingletonWindow) open).getWindowModel(),
+				if (open.getClass() == window.getClass() && Objects.equals(((SingletonWindow) open).getWindowModel(),
 						((SingletonWindow) window).getWindowModel())) {
 					dialogs.get(open).toFront();
 					return;
@@ -60,10 +61,6 @@ public class MDIManager {
 		dialogs.put(window, dialog);
 		frame.enableControls();
 		dialog.setVisible(true);
-	}
-
-	private static boolean equal(Object a, Object b) {
-		return a == null ? b == null : a.equals(b);
 	}
 
 	public void closeWindow(IWindow window) {

@@ -43,24 +43,23 @@ public class ExportToSHP {
 		ConcreteMemoryDriver driver = ((VectorialDefaultAdapter) layer.getSource()).getDriver();
 		String base = file.getPath().replaceFirst("\\.[sS][hH][pP]$", "");
 		int type = driver.getShapeType() == FShape.POINT ? SHP_POINT : SHP_POLYLINE;
-		ArrayList<double[][]> shapes = new ArrayList<double[][]>();
-		Rectangle2D box = new Rectangle2D.Double();
+		ArrayList<ByteBuffer> records = new ArrayList<ByteBuffer>();
+		Rectangle2D box = null;
+		int shpLength = 100;
 		for (FShape shape : driver.getShapes()) {
-			shapes.add(getParts(shape));
-			if (shapes.size() == 1)
-				box = bounds(shapes.get(0));
-			else
-				box.add(bounds(shapes.get(shapes.size() - 1)));
+			double[][] parts = getParts(shape);
+			records.add(record(type, parts));
+			shpLength += 8 + records.get(records.size() - 1).limit();
+			box = box == null ? bounds(parts) : box.createUnion(bounds(parts));
 		}
+		if (box == null)
+			box = new Rectangle2D.Double();
 		try {
-			ByteBuffer shp = header(type, box, shapes.size()), shx = header(type, box, shapes.size());
-			for (int i = 0; i < shapes.size(); i++) {
-				ByteBuffer record = record(type, shapes.get(i));
-				shx.order(ByteOrder.BIG_ENDIAN).putInt(shp.position() / 2).putInt(record.limit() / 2);
-				shp.order(ByteOrder.BIG_ENDIAN).putInt(i + 1).putInt(record.limit() / 2);
-				if (shp.remaining() < record.limit())
-					shp = ByteBuffer.allocate(2 * shp.capacity() + record.limit()).put(shp.flip());
-				shp.put(record);
+			ByteBuffer shp = header(type, box, shpLength), shx = header(type, box, 100 + 8 * records.size());
+			for (int i = 0; i < records.size(); i++) {
+				ByteBuffer record = records.get(i);
+				shx.putInt(shp.position() / 2).putInt(record.limit() / 2);
+				shp.putInt(i + 1).putInt(record.limit() / 2).put(record);
 			}
 			write(new File(base + ".shp"), shp);
 			write(new File(base + ".shx"), shx);
@@ -98,14 +97,14 @@ public class ExportToSHP {
 		return box;
 	}
 
-	/** The 100-byte header shared by .shp and .shx, with room for the .shx records. */
-	private ByteBuffer header(int type, Rectangle2D box, int records) {
-		ByteBuffer b = ByteBuffer.allocate(100 + 8 * records).order(ByteOrder.BIG_ENDIAN).putInt(9994);
+	/** The 100-byte header shared by .shp and .shx, in a buffer of the file's length (in bytes). */
+	private ByteBuffer header(int type, Rectangle2D box, int length) {
+		ByteBuffer b = ByteBuffer.allocate(length).putInt(9994).putInt(24, length / 2);
 		b.position(28);
 		b.order(ByteOrder.LITTLE_ENDIAN).putInt(1000).putInt(type);
 		b.putDouble(box.getMinX()).putDouble(box.getMinY()).putDouble(box.getMaxX()).putDouble(box.getMaxY());
 		b.position(100);
-		return b;
+		return b.order(ByteOrder.BIG_ENDIAN);
 	}
 
 	private ByteBuffer record(int type, double[][] parts) {
@@ -173,7 +172,6 @@ public class ExportToSHP {
 				b.put(text(cells[r][c], lengths[c], (byte) ' '));
 		}
 		b.put((byte) 0x1A);
-		b.flip();
 		return b;
 	}
 
@@ -190,15 +188,10 @@ public class ExportToSHP {
 		return out;
 	}
 
-	/** Writes the buffer; in a .shp or .shx its size in 16-bit words goes into the header. */
 	private void write(File file, ByteBuffer b) throws IOException {
-		if (!file.getName().endsWith(".dbf")) {
-			b.flip();
-			b.order(ByteOrder.BIG_ENDIAN).putInt(24, b.limit() / 2);
-		}
 		FileOutputStream out = new FileOutputStream(file);
 		try {
-			out.write(b.array(), 0, b.limit());
+			out.write(b.array(), 0, b.position());
 		} finally {
 			out.close();
 		}
