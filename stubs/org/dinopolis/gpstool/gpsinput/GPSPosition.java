@@ -1,6 +1,7 @@
 /*
  * Stand-in for the gpsinput library (org.dinopolis.gpstool.gpsinput), which no registry serves:
- * a position in decimal degrees.
+ * a position in decimal degrees. Positions are equal by latitude and longitude, so that a
+ * location that repeats the last one is not announced again.
  */
 package org.dinopolis.gpstool.gpsinput;
 
@@ -20,5 +21,14 @@ public class GPSPosition {
 
 	public double getLongitude() {
 		return longitude;
+	}
+
+	public boolean equals(Object o) {
+		return o instanceof GPSPosition && ((GPSPosition) o).latitude == latitude
+				&& ((GPSPosition) o).longitude == longitude;
+	}
+
+	public int hashCode() {
+		return Double.hashCode(latitude) * 31 + Double.hashCode(longitude);
 	}
 }

@@ -148,7 +148,16 @@ public class Host {
 					return true;
 			return false;
 		});
+		settle();
 		return type.cast(found[0]);
+	}
+
+	/**
+	 * A modal dialog that a reader thread shows can miss an answer that comes before its nested
+	 * event loop has started, and then never returns; a user is never that quick.
+	 */
+	static void settle() throws InterruptedException {
+		Thread.sleep(300);
 	}
 
 	/** Answers the option pane that shows text, and gives its whole message. */
@@ -161,11 +170,12 @@ public class Host {
 					return true;
 			return false;
 		});
+		settle();
 		edt(() -> pane[0].setValue(option));
 		return pane[0].getMessage().toString();
 	}
 
-	/** Saves in the file chooser as file, with the filter of its extension. */
+	/** Saves in the file chooser as file, with the filter of ext, or the one it opens with if null. */
 	static void saveAs(File file, String ext) throws Exception {
 		final JFileChooser chooser = shown(JFileChooser.class);
 		edt(() -> {

@@ -97,7 +97,7 @@ public class ReplayTest {
 		Host.answer("Desea guardar los puntos ubicados?", JOptionPane.YES_OPTION);
 		File waypoints = new File("target/test-files/parada.gpx");
 		waypoints.delete();
-		Host.saveAs(waypoints, "gpx");
+		Host.saveAs(waypoints, null);
 		Host.waitFor("the saved waypoints", () -> waypoints.length() > 0);
 		assertFalse(Host.gps().isConnected());
 		ByteBuffer shp = ByteBuffer.wrap(Files.readAllBytes(new File("target/test-files/ruta.shp").toPath()))

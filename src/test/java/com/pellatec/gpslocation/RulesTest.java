@@ -17,6 +17,7 @@ import com.pellatec.gpslocation.tracks.Waypoint;
 
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.junit.Test;
@@ -70,21 +71,34 @@ public class RulesTest {
 		return trail;
 	}
 
+	static boolean madeBetween(Date before, Date after, String pattern, String date) {
+		return date.equals(new SimpleDateFormat(pattern).format(before))
+				|| date.equals(new SimpleDateFormat(pattern).format(after));
+	}
+
 	@Test
-	public void trackExportsSkipTheFirstTrailAndTheSecondVertexOfEach() throws Exception {
+	public void trackExportsWriteEachFixOnceWithTheDate() throws Exception {
 		FAcetateLayer layer = layer();
 		layer.addLine(trail(1, 1, 1));
 		layer.addLine(trail(1, 1, 10, 2, 2, 0));
 		layer.addLine(trail(2, 2, 30.48, 3, 3, 0));
+		Date before = new Date();
 		String gpx = new String(layer.getTrackAsGPX("a&b"));
-		assertTrue(gpx, gpx.contains("<name>a&amp;b</name>\n<trkseg>\n<trkpt lat=\"1.0\" lon=\"1.0\">\n\t<ele>10.0</ele>\n"
-				+ "</trkpt>\n<trkpt lat=\"2.0\" lon=\"2.0\">\n\t<ele>30.48</ele>\n</trkpt>\n</trkseg>"));
-		assertTrue(gpx, gpx.contains("<bounds minlat=\"1.0\" minlon=\"1.0\" maxlat=\"2.0\" maxlon=\"2.0\"/>"));
 		String[] plt = new String(layer.getTrackAsPlt()).split("\n");
-		assertEquals(8, plt.length);
+		Date after = new Date();
+		assertTrue(gpx, gpx.contains("<name>a&amp;b</name>\n<trkseg>\n<trkpt lat=\"1.0\" lon=\"1.0\">\n\t<ele>10.0</ele>\n"
+				+ "</trkpt>\n<trkpt lat=\"2.0\" lon=\"2.0\">\n\t<ele>30.48</ele>\n</trkpt>\n"
+				+ "<trkpt lat=\"3.0\" lon=\"3.0\">\n\t<ele>0.0</ele>\n</trkpt>\n</trkseg>"));
+		assertTrue(gpx, gpx.contains("<bounds minlat=\"1.0\" minlon=\"1.0\" maxlat=\"3.0\" maxlon=\"3.0\"/>"));
+		String time = gpx.substring(gpx.indexOf("<time>") + 6, gpx.indexOf("</time>"));
+		assertTrue(time, madeBetween(before, after, "yyyy-M-dd'T'HH:mm:ss'Z'", time));
+		assertEquals(9, plt.length);
 		assertEquals("EPSG:23030", plt[1]);
 		assertTrue(plt[6], plt[6].startsWith("1.0,1.0,1,32.808398950131235,,"));
 		assertTrue(plt[7], plt[7].startsWith("2.0,2.0,0,100.0,,"));
+		assertTrue(plt[8], plt[8].startsWith("3.0,3.0,0,0.0,,"));
+		String date = plt[8].substring(plt[8].indexOf(",,") + 2);
+		assertTrue(date, madeBetween(before, after, "dd-M-yyyy,H:m:s", date));
 	}
 
 	static Waypoint waypoint(double lat, double lon, String name) {

@@ -1,14 +1,24 @@
 package com.pellatec.gpslocation;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.pellatec.gpslocation.gui.ConnectDialog;
+import com.pellatec.gpslocation.gui.WPPropertiesDialog;
 import com.pellatec.gpslocation.tools.GPSManager;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import javax.swing.JOptionPane;
 
@@ -52,7 +62,7 @@ public class SerialTest {
 			try {
 				while (feeding) {
 					for (String s : sentences)
-						out.write(s.getBytes());
+						out.write(s.getBytes(StandardCharsets.ISO_8859_1));
 					out.flush();
 					Thread.sleep(100);
 				}
@@ -70,35 +80,99 @@ public class SerialTest {
 			socat.destroy();
 	}
 
+	static String rmc(String lat) {
+		return nmea("GPRMC,101500,A," + lat + ",N,00342.000,W,000.0,,231226,,");
+	}
+
 	@Test
-	public void nmeaReceiverOnTheSerialPortMovesThePosition() throws Exception {
+	public void nmeaReceiverOnTheSerialPortMovesThePositionAndDrawsEachFixOnce() throws Exception {
 		receiver(PORT);
-		sentences = new String[] { gga("4024.000", "00342.000", "650.5"),
-				nmea("GPRMC,101500,A,4024.000,N,00342.000,W,000.0,,231226,,") };
-		Host.connect("NMEA", PORT, null, false, null);
+		sentences = new String[] { gga("4024.000", "00342.000", "650.5"), rmc("4024.000") };
+		Host.connect("NMEA", PORT, null, true, null);
 		Host.waitFor("the altitude read from the port", () -> " H = 650.5".equals(ReplayTest.statusOrNull()));
 		assertEquals(40.4, Host.gps().lastGPSFix.getLatitude(), 1e-9);
 		assertEquals(-3.7, Host.gps().lastGPSFix.getLongitude(), 1e-9);
 		Host.waitFor("the date", () -> Host.gps().lastGPSFix.getDay() == 23);
 		assertEquals(15, Host.gps().lastGPSFix.getMinutes());
 		Host.click("Pausar");
-		sentences = new String[] { gga("4024.100", "00342.000", "651.0") };
+		sentences = new String[] { gga("4024.100", "00342.000", "651.0"), rmc("4024.100") };
 		Thread.sleep(1000);
 		assertEquals(40.4, Host.gps().lastGPSFix.getLatitude(), 1e-9);
 		Host.click("Continuar");
 		Host.waitFor("the next position", () -> Math.abs(Host.gps().lastGPSFix.getLatitude() - 40.401666) < 1e-5);
+		Thread.sleep(500);
 		Host.click("Detener");
-		Host.waitFor("the stop", () -> !Host.gps().isConnected());
+		Host.answer("Desea guardar la ruta trazada por el GPS?", JOptionPane.YES_OPTION);
+		File track = new File("target/test-files/serie.gpx");
+		track.delete();
+		Host.saveAs(track, null);
+		Host.waitFor("the stop", () -> !Host.gps().isConnected() && track.length() > 0);
+		String gpx = new String(Files.readAllBytes(track.toPath()));
+		assertEquals(gpx, "650.5,651.0,", gpx.replaceAll("(?s).*?<ele>([^<]*)</ele>", "$1,").replaceAll("(?s)\n.*", ""));
+		assertTrue(Host.enabled("Conectar GPS"));
+	}
+
+	/** A Garmin link packet: DLE, id, size, data, checksum, DLE, ETX, with each DLE inside doubled. */
+	static String packet(int id, byte[] data) {
+		StringBuilder s = new StringBuilder().append((char) 0x10).append((char) id);
+		int sum = id + data.length;
+		byte[] rest = Arrays.copyOf(data, data.length + 1);
+		for (byte b : data)
+			sum += b & 0xff;
+		rest[data.length] = (byte) -sum;
+		s.append((char) data.length);
+		for (byte b : rest) {
+			s.append((char) (b & 0xff));
+			if (b == 0x10)
+				s.append((char) 0x10);
+		}
+		return s.append((char) 0x10).append((char) 0x03).toString();
+	}
+
+	/** A PVT packet with a 3D fix, 16 leap seconds and the height of the geoid at 50 m. */
+	static String pvt(double lat, double lon, float ellipsoidHeight) {
+		ByteBuffer d = ByteBuffer.allocate(64).order(ByteOrder.LITTLE_ENDIAN);
+		d.putFloat(0, ellipsoidHeight).putShort(16, (short) 3).putDouble(26, Math.toRadians(lat))
+				.putDouble(34, Math.toRadians(lon)).putFloat(54, -50).putShort(58, (short) 16);
+		return packet(51, d.array());
 	}
 
 	@Test
-	public void garminReceiverConnectsAndStops() throws Exception {
+	public void garminReceiverGivesEachPositionAndItsAltitude() throws Exception {
 		receiver(PORT);
+		InputStream commands = new FileInputStream("target/feed-" + new File(PORT).getName());
+		sentences = new String[] { pvt(40.4, -3.7, 700.5f) };
 		Host.connect("GARMIN", PORT, null, false, null);
-		Host.waitFor("the connection", () -> Host.gps() != null && Host.gps().isConnected());
-		assertEquals(9600, Host.gps().getBaudRate());
+		Host.waitFor("the first altitude", () -> " H = 650.5".equals(ReplayTest.statusOrNull()));
+		byte[] startAndAck = (packet(10, new byte[] { 49, 0 }) + packet(6, new byte[] { 51, 0 }))
+				.getBytes(StandardCharsets.ISO_8859_1);
+		Host.waitFor("the start of the PVT data and the ACK", () -> {
+			try {
+				return commands.available() >= startAndAck.length;
+			} catch (IOException e) {
+				return false;
+			}
+		});
+		byte[] sent = new byte[startAndAck.length];
+		commands.read(sent);
+		assertArrayEquals(startAndAck, sent);
+		assertEquals(40.4, Host.gps().lastGPSFix.getLatitude(), 1e-9);
+		assertEquals(-3.7, Host.gps().lastGPSFix.getLongitude(), 1e-9);
+		Host.click("Pausar");
+		sentences = new String[] { pvt(40.5, -3.6, 760f) };
+		Thread.sleep(1000);
+		assertEquals(40.4, Host.gps().lastGPSFix.getLatitude(), 1e-9);
+		Host.click("Continuar");
+		Host.waitFor("the second position", () -> Host.gps().lastGPSFix.getAltitude() == 710);
+		assertEquals(40.5, Host.gps().lastGPSFix.getLatitude(), 1e-9);
+		assertEquals(-3.6, Host.gps().lastGPSFix.getLongitude(), 1e-9);
+		Host.click("Marcar waypoint");
+		Host.press(Host.button(Host.window(WPPropertiesDialog.class), "Aceptar"));
+		assertEquals(1, Host.gps().WaypointCount());
 		Host.click("Detener");
+		Host.answer("Desea guardar los puntos ubicados?", JOptionPane.NO_OPTION);
 		Host.waitFor("the stop", () -> !Host.gps().isConnected());
+		commands.close();
 	}
 
 	@Test

@@ -8,18 +8,22 @@ import org.dinopolis.gpstool.gpsinput.GPSException;
 public class GPSGarminDataProcessor extends org.dinopolis.gpstool.gpsinput.garmin.GPSGarminDataProcessor
 	implements GPSDataProcessor
 {
+	/** While set, the data read is not passed on, so the position stays where it was. */
+	protected boolean paused = false;
+
 	/** Not used by this processor (only for files) */
 	public void setDelayTime(int delay_time) {
 	}
 
-	/** The Garmin processor sends no position events, so there is nothing to hold. */
 	public void pause() {
+		paused = true;
 	}
 
 	public void resume() {
+		paused = false;
 	}
 
-	/** Closes the device and sends the close event. */
+	/** Ends the reading and sends the close event, as the file and USB processors do. */
 	public void stop() {
 		try {
 			close();
@@ -27,5 +31,10 @@ public class GPSGarminDataProcessor extends org.dinopolis.gpstool.gpsinput.garmi
 			System.err.println(e.getMessage());
 		}
 		changeGPSData(CLOSE_GPS, null);
+	}
+
+	protected void changeGPSData(String key, Object value) {
+		if (!paused || CLOSE_GPS.equals(key))
+			super.changeGPSData(key, value);
 	}
 }

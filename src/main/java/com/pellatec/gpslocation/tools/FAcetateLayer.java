@@ -247,15 +247,15 @@ public class FAcetateLayer extends FLyrVect  {
 	private String getIntermediateTagList(){
 		
 		String result ="";
-		// Starts at index 1, so the first trail added is never exported; the bounds and PLT export
-		// skip it the same way.
+		// Starts at index 1: the first trail holds only the first fix, which the second trail
+		// starts with; the bounds and PLT export skip it the same way.
 		for(int i =1;i<trackCollection.size();i++){
 			AcetateTrail at = (AcetateTrail)trackCollection.get(i);
 			Point3D[] ptos= at.getPuntos();
 			for(int j =0;j<ptos.length;j++){
-				// Point index 1 of every trail is skipped; the bounds and PLT export apply the
-				// same rule so all three stay consistent.
-				if(j!=1){
+				// Point index 1 of a trail starts the next trail, so it is written only for the
+				// last trail; the bounds and PLT export apply the same rule.
+				if(j!=1 || i==trackCollection.size()-1){
 					Point3D p = ptos[j];
 					// GPX wants lat from Y and lon from X, so the points are taken as geographic
 					// coordinates.
@@ -306,9 +306,10 @@ public class FAcetateLayer extends FLyrVect  {
 		fecha = fecha + String.valueOf(c.get(Calendar.HOUR_OF_DAY))+":";
 		if(c.get(Calendar.MINUTE)<10)
 			fecha=fecha +"0";
-		// The last field is milliseconds, not seconds, and it is not padded.
-		fecha = fecha +String.valueOf(c.get(Calendar.MINUTE))+":"+
-				String.valueOf(c.get(Calendar.MILLISECOND))+"Z";
+		fecha = fecha +String.valueOf(c.get(Calendar.MINUTE))+":";
+		if(c.get(Calendar.SECOND)<10)
+			fecha=fecha +"0";
+		fecha = fecha +String.valueOf(c.get(Calendar.SECOND))+"Z";
 		
 		return "<time>" +fecha+"</time>";
 	}
@@ -325,7 +326,7 @@ public class FAcetateLayer extends FLyrVect  {
 			AcetateTrail at = (AcetateTrail)trackCollection.get(i);
 			Point3D[] ptos= at.getPuntos();
 			for(int j =0;j<ptos.length;j++){
-				if(j!=1){
+				if(j!=1 || i==trackCollection.size()-1){
 					Point3D p = ptos[j];					
 					if(p.getX()<minlon)
 						minlon =p.getX();
@@ -402,7 +403,7 @@ public class FAcetateLayer extends FLyrVect  {
 			AcetateTrail at = (AcetateTrail)trackCollection.get(i);
 			Point3D[] ptos= at.getPuntos();
 			for(int j =0;j<ptos.length;j++){
-				if(j!=1){
+				if(j!=1 || i==trackCollection.size()-1){
 					result = result + String.valueOf(ptos[j].getY())+",";
 					result = result + String.valueOf(ptos[j].getX())+",";
 					// Points of the first exported trail (index 1) get flag 1 and all later ones
@@ -435,11 +436,11 @@ public class FAcetateLayer extends FLyrVect  {
 		}else{
 			dia = String.valueOf(c.get(Calendar.DAY_OF_MONTH));
 		}
-		// Month is zero-based and is not adjusted here, unlike getDate; HOUR is the 12-hour clock.
-		result=result+dia+"-"+String.valueOf(c.get(Calendar.MONTH))+
+		// Month is zero-based in Calendar, hence the +1, as in getDate.
+		result=result+dia+"-"+String.valueOf(c.get(Calendar.MONTH)+1)+
 				"-" + String.valueOf(c.get(Calendar.YEAR));
 		
-		int hora = c.get(Calendar.HOUR);
+		int hora = c.get(Calendar.HOUR_OF_DAY);
 		int min = c.get(Calendar.MINUTE);
 		int seg = c.get(Calendar.SECOND);
 		result=result +","+String.valueOf(hora)+":"

@@ -81,6 +81,9 @@ public class MapCursorSupport implements GPSRelevantEventsListener {
 
 	private AcetateTrail track;
 
+	// the trail drawn last, which ends at the current fix
+	private AcetateTrail last_trail;
+
 	private String track_layer_name = "ruta_gps";
 	private IProjection proj;
 	private ICoordTrans coord_transf;
@@ -271,6 +274,7 @@ public class MapCursorSupport implements GPSRelevantEventsListener {
 								+ Utils.Round(Double.valueOf(altitude),
 										Integer.valueOf(2)));
 		track.setAltitudPoint(altitude);
+		if (last_trail != null) last_trail.setAltitudPoint(altitude);
 	}
 
 	public void gpsNewPDOP(double pdop) {
@@ -377,6 +381,7 @@ public class MapCursorSupport implements GPSRelevantEventsListener {
 			if (show_track) track_layer.addLine(track);
 
 			AcetateTrail aux_track = new AcetateTrail(gp);
+			last_trail = track;
 			track = aux_track;
 			track.addVertex(coords.getX(), coords.getY());
 		}
@@ -499,6 +504,7 @@ public class MapCursorSupport implements GPSRelevantEventsListener {
 				PluginServices.getText(this, "WayPointOziFile"));
 
 		JFileChooser fc = new JFileChooser(System.getProperty("user.dir"));
+		fc.setAcceptAllFileFilterUsed(false);
 		fc.addChoosableFileFilter(gpx_filter);
 		if (waypoint) {
 			fc.addChoosableFileFilter(wpt_filter);
