@@ -1,6 +1,7 @@
 /*
  * Stand-in for the gpsinput library (org.dinopolis.gpstool.gpsinput), which no registry serves:
- * what every processor shares: its device, the last value of each data key and the listeners.
+ * what every processor shares: its device, the last value of each data key, the listeners and
+ * the reading thread.
  */
 package org.dinopolis.gpstool.gpsinput;
 
@@ -16,6 +17,8 @@ public abstract class GPSGeneralDataProcessor implements GPSDataProcessor {
 	protected Object gps_data_lock_ = new Object();
 	protected PropertyChangeSupport property_change_support_ = new PropertyChangeSupport(this);
 	protected Vector<GPSRawDataListener> raw_data_listeners_ = new Vector<GPSRawDataListener>();
+	protected volatile boolean running_ = false;
+	private Thread reader_;
 
 	public void setGPSDevice(GPSDevice device) {
 		gps_device_ = device;
@@ -31,6 +34,25 @@ public abstract class GPSGeneralDataProcessor implements GPSDataProcessor {
 
 	public void removeGPSRawDataListener(GPSRawDataListener listener) {
 		raw_data_listeners_.remove(listener);
+	}
+
+	/** Runs reader in a thread of its own until stopReading. */
+	protected void startReading(Runnable reader) {
+		running_ = true;
+		reader_ = new Thread(reader, getClass().getSimpleName());
+		reader_.setDaemon(true);
+		reader_.start();
+	}
+
+	/** Ends the reading, waiting for the reader to leave the device. */
+	protected void stopReading() {
+		running_ = false;
+		if (reader_ != null && reader_ != Thread.currentThread()) {
+			try {
+				reader_.join(2000);
+			} catch (InterruptedException e) {
+			}
+		}
 	}
 
 	/** Stores the value of key (null removes it) and tells the listeners of the change. */

@@ -26,8 +26,6 @@ public class GPSGarminDataProcessor extends GPSGeneralDataProcessor implements R
 
 	private InputStream in_;
 	private OutputStream out_;
-	private Thread reader_;
-	private volatile boolean running_ = false;
 	private GPSPosition position_;
 
 	public void open() throws GPSException {
@@ -42,21 +40,12 @@ public class GPSGarminDataProcessor extends GPSGeneralDataProcessor implements R
 			gps_device_.close();
 			throw new GPSException(e.getMessage());
 		}
-		running_ = true;
-		reader_ = new Thread(this, "GPSGarminDataProcessor");
-		reader_.setDaemon(true);
-		reader_.start();
+		startReading(this);
 	}
 
 	/** Ends the reading, waiting for the reader to leave the device, then stops the PVT data. */
 	public void close() throws GPSException {
-		running_ = false;
-		if (reader_ != null && reader_ != Thread.currentThread()) {
-			try {
-				reader_.join(2000);
-			} catch (InterruptedException e) {
-			}
-		}
+		stopReading();
 		try {
 			if (out_ != null)
 				send(COMMAND, STOP_PVT);

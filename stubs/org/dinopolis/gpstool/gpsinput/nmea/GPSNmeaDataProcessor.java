@@ -17,8 +17,6 @@ import java.io.InputStream;
 public class GPSNmeaDataProcessor extends GPSGeneralDataProcessor implements Runnable {
 
 	private InputStream in_;
-	private Thread reader_;
-	private volatile boolean running_ = false;
 	private GPSPosition position_;
 
 	public void open() throws GPSException {
@@ -31,21 +29,12 @@ public class GPSNmeaDataProcessor extends GPSGeneralDataProcessor implements Run
 			gps_device_.close();
 			throw new GPSException(e.getMessage());
 		}
-		running_ = true;
-		reader_ = new Thread(this, "GPSNmeaDataProcessor");
-		reader_.setDaemon(true);
-		reader_.start();
+		startReading(this);
 	}
 
 	/** Ends the reading, waiting for the reader to leave the device, then closes the device. */
 	public void close() throws GPSException {
-		running_ = false;
-		if (reader_ != null && reader_ != Thread.currentThread()) {
-			try {
-				reader_.join(2000);
-			} catch (InterruptedException e) {
-			}
-		}
+		stopReading();
 		if (gps_device_ != null)
 			gps_device_.close();
 	}
