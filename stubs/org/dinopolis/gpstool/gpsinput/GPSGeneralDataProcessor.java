@@ -5,6 +5,7 @@
  */
 package org.dinopolis.gpstool.gpsinput;
 
+import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.util.Hashtable;
@@ -55,12 +56,16 @@ public abstract class GPSGeneralDataProcessor implements GPSDataProcessor {
 		}
 	}
 
-	/** Stores the value of key (null removes it) and tells the listeners of the change. */
+	/**
+	 * Stores the value of key (null removes it) and passes it on to every listener, also when it
+	 * equals the one before.
+	 */
 	protected void changeGPSData(String key, Object value) {
 		Object old;
 		synchronized (gps_data_lock_) {
 			old = value == null ? gps_data_.remove(key) : gps_data_.put(key, value);
 		}
-		property_change_support_.firePropertyChange(key, old, value);
+		for (PropertyChangeListener l : property_change_support_.getPropertyChangeListeners())
+			l.propertyChange(new PropertyChangeEvent(this, key, old, value));
 	}
 }

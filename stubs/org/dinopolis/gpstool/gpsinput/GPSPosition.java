@@ -1,7 +1,6 @@
 /*
  * Stand-in for the gpsinput library (org.dinopolis.gpstool.gpsinput), which no registry serves:
- * a position in decimal degrees. Positions are equal by latitude and longitude, so that a
- * location that repeats the last one is not announced again.
+ * a position in decimal degrees. Positions are equal by latitude and longitude.
  */
 package org.dinopolis.gpstool.gpsinput;
 

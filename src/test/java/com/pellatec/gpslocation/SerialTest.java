@@ -95,7 +95,7 @@ public class SerialTest {
 		Host.waitFor("the date", () -> Host.gps().lastGPSFix.getDay() == 23);
 		assertEquals(15, Host.gps().lastGPSFix.getMinutes());
 		Host.click("Pausar");
-		sentences = new String[] { gga("4024.100", "00342.000", "651.0"), rmc("4024.100") };
+		sentences = new String[] { gga("4024.100", "00342.000", "650.5"), rmc("4024.100") };
 		Thread.sleep(1000);
 		assertEquals(40.4, Host.gps().lastGPSFix.getLatitude(), 1e-9);
 		Host.click("Continuar");
@@ -108,7 +108,7 @@ public class SerialTest {
 		Host.saveAs(track, null);
 		Host.waitFor("the stop", () -> !Host.gps().isConnected() && track.length() > 0);
 		String gpx = new String(Files.readAllBytes(track.toPath()));
-		assertEquals(gpx, "650.5,651.0,", gpx.replaceAll("(?s).*?<ele>([^<]*)</ele>", "$1,").replaceAll("(?s)\n.*", ""));
+		assertEquals(gpx, "650.5,650.5,", gpx.replaceAll("(?s).*?<ele>([^<]*)</ele>", "$1,").replaceAll("(?s)\n.*", ""));
 		assertTrue(Host.enabled("Conectar GPS"));
 	}
 

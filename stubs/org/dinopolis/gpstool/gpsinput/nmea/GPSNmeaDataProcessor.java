@@ -2,7 +2,8 @@
  * Stand-in for the gpsinput library (org.dinopolis.gpstool.gpsinput), which no registry serves:
  * reads NMEA 0183 sentences from the device in a thread of its own. Sentences with a wrong
  * checksum are skipped; GGA and RMC give the location, time, date, altitude, geoid height, fix
- * quality, satellites, horizontal DOP, speed (km/h) and heading.
+ * quality, satellites, horizontal DOP, speed (km/h) and heading. A location that repeats the last
+ * one passed on, such as the RMC's after the GGA of the same fix, is not passed on again.
  */
 package org.dinopolis.gpstool.gpsinput.nmea;
 
@@ -132,6 +133,7 @@ public class GPSNmeaDataProcessor extends GPSGeneralDataProcessor implements Run
 		double la = Integer.parseInt(lat.substring(0, 2)) + Double.parseDouble(lat.substring(2)) / 60;
 		double lo = Integer.parseInt(lon.substring(0, 3)) + Double.parseDouble(lon.substring(3)) / 60;
 		position_ = new GPSPosition(ns.equals("S") ? -la : la, ew.equals("W") ? -lo : lo);
-		changeGPSData("location", position_);
+		if (!position_.equals(gps_data_.get("location")))
+			changeGPSData("location", position_);
 	}
 }
