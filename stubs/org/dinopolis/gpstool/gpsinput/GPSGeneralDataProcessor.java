@@ -1,17 +1,19 @@
 /*
  * Stand-in for the gpsinput library (org.dinopolis.gpstool.gpsinput), which no registry serves:
- * what every processor shares: its device, the last value of each data key, the listeners and
- * the reading thread.
+ * what every processor shares: its device and its input, the last value of each data key, the
+ * listeners, the last position and the reading thread, which runs run() from open() to close().
  */
 package org.dinopolis.gpstool.gpsinput;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Hashtable;
 import java.util.Vector;
 
-public abstract class GPSGeneralDataProcessor implements GPSDataProcessor {
+public abstract class GPSGeneralDataProcessor implements GPSDataProcessor, Runnable {
 
 	protected GPSDevice gps_device_;
 	protected Hashtable<String, Object> gps_data_ = new Hashtable<String, Object>();
@@ -19,6 +21,8 @@ public abstract class GPSGeneralDataProcessor implements GPSDataProcessor {
 	protected PropertyChangeSupport property_change_support_ = new PropertyChangeSupport(this);
 	protected Vector<GPSRawDataListener> raw_data_listeners_ = new Vector<GPSRawDataListener>();
 	protected volatile boolean running_ = false;
+	protected InputStream in_;
+	protected GPSPosition position_;
 	private Thread reader_;
 
 	public void setGPSDevice(GPSDevice device) {
@@ -37,16 +41,36 @@ public abstract class GPSGeneralDataProcessor implements GPSDataProcessor {
 		raw_data_listeners_.remove(listener);
 	}
 
-	/** Runs reader in a thread of its own until stopReading. */
-	protected void startReading(Runnable reader) {
+	/**
+	 * Opens the device and its input, then runs run() in a thread of its own; a failure closes the
+	 * device again.
+	 */
+	public void open() throws GPSException {
+		if (gps_device_ == null)
+			throw new GPSException("no GPSDevice set!");
+		gps_device_.open();
+		try {
+			in_ = gps_device_.getInputStream();
+			opened();
+		} catch (IOException e) {
+			gps_device_.close();
+			throw new GPSException(e.getMessage());
+		}
 		running_ = true;
-		reader_ = new Thread(reader, getClass().getSimpleName());
+		reader_ = new Thread(this, getClass().getSimpleName());
 		reader_.setDaemon(true);
 		reader_.start();
 	}
 
-	/** Ends the reading, waiting for the reader to leave the device. */
-	protected void stopReading() {
+	/** What a processor sends once the device is open, before the reading starts. */
+	protected void opened() throws IOException {
+	}
+
+	/**
+	 * Ends the reading, waiting for the reader to leave the device, calls closing(), then closes the
+	 * device.
+	 */
+	public void close() throws GPSException {
 		running_ = false;
 		if (reader_ != null && reader_ != Thread.currentThread()) {
 			try {
@@ -54,6 +78,17 @@ public abstract class GPSGeneralDataProcessor implements GPSDataProcessor {
 			} catch (InterruptedException e) {
 			}
 		}
+		closing();
+		if (gps_device_ != null)
+			gps_device_.close();
+	}
+
+	/** What a processor sends once the reading has ended, before the device is closed. */
+	protected void closing() {
+	}
+
+	public GPSPosition getGPSPosition() {
+		return position_;
 	}
 
 	/**

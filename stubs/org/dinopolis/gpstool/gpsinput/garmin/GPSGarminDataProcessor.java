@@ -7,45 +7,29 @@
  */
 package org.dinopolis.gpstool.gpsinput.garmin;
 
-import org.dinopolis.gpstool.gpsinput.GPSException;
 import org.dinopolis.gpstool.gpsinput.GPSGeneralDataProcessor;
 import org.dinopolis.gpstool.gpsinput.GPSPosition;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-public class GPSGarminDataProcessor extends GPSGeneralDataProcessor implements Runnable {
+public class GPSGarminDataProcessor extends GPSGeneralDataProcessor {
 
 	static final int DLE = 0x10, ETX = 0x03;
 	static final int ACK = 6, COMMAND = 10, PVT = 51;
 	static final int START_PVT = 49, STOP_PVT = 50;
 
-	private InputStream in_;
 	private OutputStream out_;
-	private GPSPosition position_;
 
-	public void open() throws GPSException {
-		if (gps_device_ == null)
-			throw new GPSException("no GPSDevice set!");
-		gps_device_.open();
-		try {
-			in_ = gps_device_.getInputStream();
-			out_ = gps_device_.getOutputStream();
-			send(COMMAND, START_PVT);
-		} catch (IOException e) {
-			gps_device_.close();
-			throw new GPSException(e.getMessage());
-		}
-		startReading(this);
+	protected void opened() throws IOException {
+		out_ = gps_device_.getOutputStream();
+		send(COMMAND, START_PVT);
 	}
 
-	/** Ends the reading, waiting for the reader to leave the device, then stops the PVT data. */
-	public void close() throws GPSException {
-		stopReading();
+	protected void closing() {
 		try {
 			if (out_ != null)
 				send(COMMAND, STOP_PVT);
@@ -53,12 +37,6 @@ public class GPSGarminDataProcessor extends GPSGeneralDataProcessor implements R
 			System.err.println("GPSGarminDataProcessor: " + e.getMessage());
 		}
 		out_ = null;
-		if (gps_device_ != null)
-			gps_device_.close();
-	}
-
-	public GPSPosition getGPSPosition() {
-		return position_;
 	}
 
 	/** Reads only what is available, so that the device is never closed under a blocked read. */

@@ -7,42 +7,13 @@
  */
 package org.dinopolis.gpstool.gpsinput.nmea;
 
-import org.dinopolis.gpstool.gpsinput.GPSException;
 import org.dinopolis.gpstool.gpsinput.GPSGeneralDataProcessor;
 import org.dinopolis.gpstool.gpsinput.GPSPosition;
 import org.dinopolis.gpstool.gpsinput.GPSRawDataListener;
 
 import java.io.IOException;
-import java.io.InputStream;
 
-public class GPSNmeaDataProcessor extends GPSGeneralDataProcessor implements Runnable {
-
-	private InputStream in_;
-	private GPSPosition position_;
-
-	public void open() throws GPSException {
-		if (gps_device_ == null)
-			throw new GPSException("no GPSDevice set!");
-		gps_device_.open();
-		try {
-			in_ = gps_device_.getInputStream();
-		} catch (IOException e) {
-			gps_device_.close();
-			throw new GPSException(e.getMessage());
-		}
-		startReading(this);
-	}
-
-	/** Ends the reading, waiting for the reader to leave the device, then closes the device. */
-	public void close() throws GPSException {
-		stopReading();
-		if (gps_device_ != null)
-			gps_device_.close();
-	}
-
-	public GPSPosition getGPSPosition() {
-		return position_;
-	}
+public class GPSNmeaDataProcessor extends GPSGeneralDataProcessor {
 
 	/** Reads only what is available, so that the device is never closed under a blocked read. */
 	public void run() {
