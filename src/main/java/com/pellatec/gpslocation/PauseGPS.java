@@ -27,8 +27,9 @@ public class PauseGPS extends Extension {
 		    	  );
 	}
 	public boolean isEnabled(){
-		// Unlike isVisible, this casts without an instanceof check, so a non-View active window
-		// throws here.
+		// A non-View active window, such as a table or a layout, disables the button.
+		if (!(PluginServices.getMDIManager().getActiveWindow() instanceof View))
+			return false;
 		View view = (View) PluginServices.getMDIManager().getActiveWindow();
 		GPSManager gps = ConnectDialog.getGPSManager(view);
 		if( gps != null && gps.isConnected() && !gps.isPaused() )

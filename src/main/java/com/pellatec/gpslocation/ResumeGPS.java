@@ -29,8 +29,9 @@ public class ResumeGPS extends Extension {
 	}
 
 	public boolean isEnabled(){
-		// Casts without an instanceof check, so a non-View active window throws here instead of
-		// returning false.
+		// A non-View active window, such as a table or a layout, disables the button.
+		if (!(PluginServices.getMDIManager().getActiveWindow() instanceof View))
+			return false;
 		View view = (View) PluginServices.getMDIManager().getActiveWindow();
 		GPSManager gps = ConnectDialog.getGPSManager(view);
 		if( gps != null && gps.isPaused() )

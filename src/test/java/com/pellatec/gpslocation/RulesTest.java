@@ -91,7 +91,7 @@ public class RulesTest {
 				+ "<trkpt lat=\"3.0\" lon=\"3.0\">\n\t<ele>0.0</ele>\n</trkpt>\n</trkseg>"));
 		assertTrue(gpx, gpx.contains("<bounds minlat=\"1.0\" minlon=\"1.0\" maxlat=\"3.0\" maxlon=\"3.0\"/>"));
 		String time = gpx.substring(gpx.indexOf("<time>") + 6, gpx.indexOf("</time>"));
-		assertTrue(time, madeBetween(before, after, "yyyy-M-dd'T'HH:mm:ss'Z'", time));
+		assertTrue(time, madeBetween(before, after, "yyyy-MM-dd'T'HH:mm:ss'Z'", time));
 		assertEquals(9, plt.length);
 		assertEquals("EPSG:23030", plt[1]);
 		assertTrue(plt[6], plt[6].startsWith("1.0,1.0,1,32.808398950131235,,"));

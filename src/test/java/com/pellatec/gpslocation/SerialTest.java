@@ -47,8 +47,8 @@ public class SerialTest {
 		return String.format("$%s*%02X\r\n", body, sum);
 	}
 
-	static String gga(String lat, String lon, String alt) {
-		return nmea("GPGGA,101500," + lat + ",N," + lon + ",W,1,08,0.9," + alt + ",M,46.9,M,,");
+	static String gga(String time, String lat, String lon, String alt) {
+		return nmea("GPGGA," + time + "," + lat + ",N," + lon + ",W,1,08,0.9," + alt + ",M,46.9,M,,");
 	}
 
 	/** A receiver at link, sending the current sentences every 100 ms. */
@@ -80,26 +80,29 @@ public class SerialTest {
 			socat.destroy();
 	}
 
-	static String rmc(String lat) {
-		return nmea("GPRMC,101500,A," + lat + ",N,00342.000,W,000.0,,231226,,");
+	static String rmc(String time, String lat) {
+		return nmea("GPRMC," + time + ",A," + lat + ",N,00342.000,W,000.0,,231226,,");
 	}
 
 	@Test
 	public void nmeaReceiverOnTheSerialPortMovesThePositionAndDrawsEachFixOnce() throws Exception {
 		receiver(PORT);
-		sentences = new String[] { gga("4024.000", "00342.000", "650.5"), rmc("4024.000") };
+		sentences = new String[] { gga("151500", "4024.000", "00342.000", "650.5"), rmc("151500", "4024.000") };
 		Host.connect("NMEA", PORT, null, true, null);
 		Host.waitFor("the altitude read from the port", () -> " H = 650.5".equals(ReplayTest.statusOrNull()));
 		assertEquals(40.4, Host.gps().lastGPSFix.getLatitude(), 1e-9);
 		assertEquals(-3.7, Host.gps().lastGPSFix.getLongitude(), 1e-9);
 		Host.waitFor("the date", () -> Host.gps().lastGPSFix.getDay() == 23);
+		assertEquals(15, Host.gps().lastGPSFix.getHours());
 		assertEquals(15, Host.gps().lastGPSFix.getMinutes());
 		Host.click("Pausar");
-		sentences = new String[] { gga("4024.100", "00342.000", "650.5"), rmc("4024.100") };
+		sentences = new String[] { gga("101600", "4024.100", "00342.000", "650.5"), rmc("101600", "4024.100") };
 		Thread.sleep(1000);
 		assertEquals(40.4, Host.gps().lastGPSFix.getLatitude(), 1e-9);
 		Host.click("Continuar");
 		Host.waitFor("the next position", () -> Math.abs(Host.gps().lastGPSFix.getLatitude() - 40.401666) < 1e-5);
+		Host.waitFor("the morning time", () -> Host.gps().lastGPSFix.getMinutes() == 16);
+		assertEquals(10, Host.gps().lastGPSFix.getHours());
 		Thread.sleep(500);
 		Host.click("Detener");
 		Host.answer("Desea guardar la ruta trazada por el GPS?", JOptionPane.YES_OPTION);
@@ -190,13 +193,17 @@ public class SerialTest {
 	@Test
 	public void usbReceiverGivesEachNewFix() throws Exception {
 		receiver(System.getenv("GPS_USB_NMEA_SOURCE"));
-		sentences = new String[] { gga("4024.000", "00342.000", "650.0") };
+		sentences = new String[] { gga("101500", "4024.000", "00342.000", "650.0") };
 		GPSManager gps = new GPSManager("NMEA", "USB", GPSManager.SERIAL_PORT_DEVICE);
 		gps.connectToGPS();
 		Host.waitFor("the first fix", () -> Math.abs(gps.lastGPSFix.getLatitude() - 40.4) < 1e-6);
-		sentences = new String[] { gga("4030.000", "00342.000", "700.0") };
+		sentences = new String[] { gga("101500", "4030.000", "00342.000", "700.0") };
 		Host.waitFor("the second fix", () -> Math.abs(gps.lastGPSFix.getLatitude() - 40.5) < 1e-6);
 		assertEquals(700.0, gps.lastGPSFix.getAltitude(), 1e-6);
+		File kml = new File("target/classes/babel/gps.kml");
+		gps.pauseThread();
+		Thread.sleep(1000);
 		gps.disconnectFromGPS();
+		Host.waitFor("the device closed while paused, and its KML removed", () -> !kml.exists());
 	}
 }

@@ -424,7 +424,8 @@ public class ConnectDialog extends Panel implements SingletonWindow {
 	 * GPSManager and sets the baud rate, plus the file, period and extension in simulation mode.
 	 * Then it attaches a MapCursorSupport with the chosen CRS, adds the altitude status label and
 	 * connects. The manager is stored for the view and the dialog closed only after connectToGPS
-	 * returns; a GPSException shows an error and leaves the dialog open.
+	 * returns; a GPSException or a period that is not a number shows an error and leaves the
+	 * dialog open.
 	 */
 	private void AceptarMouseClicked(ActionEvent evt) {
 		try {
@@ -484,6 +485,13 @@ public class ConnectDialog extends Panel implements SingletonWindow {
 				"<html>"+PluginServices.getText(this, //$NON-NLS-1$
 			                        "No hay ningún dispositivo GPS conectado."  //$NON-NLS-1$
 			                        )+"</html>",   //$NON-NLS-1$
+			    PluginServices.getText(this, "Error"), //$NON-NLS-1$
+			    javax.swing.JOptionPane.ERROR_MESSAGE);
+		} catch (NumberFormatException nfe) {
+			// A period that is not a whole number of ms: the dialog stays open to mend it.
+			javax.swing.JOptionPane.showMessageDialog(
+				(Component) PluginServices.getMainFrame(), 
+				"<html>"+PluginServices.getText(this, "El periodo debe ser un número entero de ms.")+"</html>",
 			    PluginServices.getText(this, "Error"), //$NON-NLS-1$
 			    javax.swing.JOptionPane.ERROR_MESSAGE);
 		}

@@ -7,6 +7,7 @@ import com.iver.andami.PluginServices;
 import com.iver.cit.gvsig.project.documents.view.gui.View;
 
 import java.io.IOException;
+import java.util.concurrent.locks.LockSupport;
 
 import javax.swing.JOptionPane;
 
@@ -26,8 +27,8 @@ public class GPSFileDataProcessor
 	 */
 	int delay_time_=-1;    
     /** set while the reading is paused */
-    protected boolean stop = false;
-    protected boolean interrupt = false;
+    protected volatile boolean stop = false;
+    protected volatile boolean interrupt = false;
     protected boolean waypoint=false;
     protected boolean continua =true;
     private MapCursorSupport mcs;
@@ -62,7 +63,7 @@ public class GPSFileDataProcessor
     	resume();
     }
     interrupt=true;
-	// The reading thread is woken first so it can see the interrupt flag; a suspended thread would
+	// The reading thread is woken first so it can see the interrupt flag; a parked thread would
 	// never check it.
 	gps_device_.close();
   }
@@ -116,10 +117,10 @@ public class GPSFileDataProcessor
   }
   public void resume()
   {
-    // The flag must be cleared before the thread is resumed, or the loop suspends it again at
-    // once.
+    // The flag must be cleared before the thread is unparked, or the loop parks it again at
+    // once. An unpark that comes before the park is kept, so the reader does not stay parked.
     stop=false;
-      read_thread_.resume();
+      LockSupport.unpark(read_thread_);
   }
   public void stop()
   {
@@ -155,11 +156,11 @@ public class GPSFileDataProcessor
     	KXmlParser kxml = new KXmlParser();
     try {
     	kxml.setInput(in_stream_, null);
-    	// Paused reading blocks inside this loop on suspend(); pause() only takes effect at the
+    	// Paused reading blocks inside this loop on park(); pause() only takes effect at the
     	// next XML event.
     	while (kxml.next() != XmlPullParser.END_DOCUMENT && continua==true) {
-    		if (stop) {
-    			read_thread_.suspend();
+    		while (stop) {
+    			LockSupport.park(this);
     		}
     		if (interrupt) {
     			continua=false;
@@ -181,11 +182,10 @@ public class GPSFileDataProcessor
             			lon = new Double(kxml.getAttributeValue(null, "lon")).doubleValue();
             			gpsPos = new GPSPosition(lat, lon);
             			currPos=gpsPos;
-            			// Two events forward: past the whitespace text after <trkpt> to the next
-            			// start tag. Elevation is taken only when <ele> comes first in the point,
-            			// otherwise the previous value (initially -1) is sent.
-            			tagType = kxml.next();
-            			tagType = kxml.next();
+            			// Forward to the next tag, past any whitespace after <trkpt>. Elevation is
+            			// taken only when <ele> comes first in the point, otherwise the previous
+            			// value (initially -1) is sent.
+            			tagType = kxml.nextTag();
             			tagName = kxml.getName();
             			if ("ele".equals(tagName)) {
             				ele = new Double(kxml.nextText()).doubleValue();
@@ -219,8 +219,8 @@ public class GPSFileDataProcessor
     	String trackName = datos_linea[3]; //4th field of the 5th line holds the name 
     	datos_linea = ReadLine(); // skip one more line
     	while (true) {
-    		if (stop) {
-	    			read_thread_.suspend();
+    		while (stop) {
+	    			LockSupport.park(this);
 	    		}
 	    		if (interrupt) {
 	    			interrupt=false;

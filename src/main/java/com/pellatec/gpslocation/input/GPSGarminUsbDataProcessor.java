@@ -9,6 +9,7 @@ import com.iver.cit.gvsig.project.documents.view.gui.View;
 import java.awt.Component;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.concurrent.locks.LockSupport;
 
 import javax.swing.JOptionPane;
 
@@ -29,18 +30,19 @@ public class GPSGarminUsbDataProcessor extends GPSProcessor implements Runnable
 		/**
 		 * stop_device indicate true or false in case of close the stream.
 		 */
-		protected boolean stop_device = false;
+		protected volatile boolean stop_device = false;
 		/**
 		 * Set by pause() and cleared by resume(). The reading thread checks it once per loop and
-		 * suspends itself while it is true.
+		 * parks itself while it is true.
 		 */
-		protected boolean stop = false;
+		protected volatile boolean stop = false;
 		/**
-		 * Sets stop_device to true. The reading thread then leaves its
+		 * Sets stop_device to true and wakes a paused reader. The reading thread then leaves its
 		 * loop and closes the device.
 		 */
 		public void close() throws GPSException {
 			stop_device = true;
+			if (stop) resume();
 		}// ()
 		
 		/**
@@ -78,9 +80,9 @@ public class GPSGarminUsbDataProcessor extends GPSProcessor implements Runnable
 		 */
 		public void run() {
 			while (!stop_device){
-				// The thread suspends only at the top of a loop, so a pause takes effect after the
+				// The thread parks only at the top of a loop, so a pause takes effect after the
 				// current ReadMessage() finishes.
-				if(stop) read_thread_.suspend();
+				while(stop) LockSupport.park(this);
 				ReadMessage();
 			}
 			
@@ -102,10 +104,10 @@ public class GPSGarminUsbDataProcessor extends GPSProcessor implements Runnable
 				//process kml format data
 				double[] result = processKML(in_stream_);
 				in_stream_.close();//close stream
+				// A KML with no coordinates tag gives no position; the loop reads again.
+				if (result == null) return;
 				// processKML returns longitude, latitude, altitude in that order, while
-				// GPSPosition takes latitude first. Element 1 therefore goes first here. If the
-				// KML has no coordinates tag, result is null and this line throws a
-				// NullPointerException, which no catch here handles.
+				// GPSPosition takes latitude first. Element 1 therefore goes first here.
 				GPSPosition gpsPos = new GPSPosition( result[1],result[0]);
 				currPos = gpsPos;
 				System.out.println("Pare el hilo");
@@ -172,7 +174,7 @@ public class GPSGarminUsbDataProcessor extends GPSProcessor implements Runnable
 				JOptionPane.showMessageDialog((Component) PluginServices.getMainFrame(),"<html>" + PluginServices.getText(this, e.getMessage())+ "</html>",PluginServices.getText(this, "Error"),JOptionPane.ERROR_MESSAGE );
 			}
 			// Reached on a parse error or when the document has no coordinates tag. The caller
-			// then fails at result[1].
+			// then skips this read.
 			return null;
 		}
 		
@@ -180,7 +182,7 @@ public class GPSGarminUsbDataProcessor extends GPSProcessor implements Runnable
 		 *  public method to pause the process
 		 */
 		public void pause()throws InterruptedException{
-			// This does not block. The reader suspends itself on its next loop turn.
+			// This does not block. The reader parks itself on its next loop turn.
 			stop = true;
 			
 			
@@ -190,9 +192,9 @@ public class GPSGarminUsbDataProcessor extends GPSProcessor implements Runnable
 		 */
 		public void resume(){
 			this.stop = false;
-			// This matches the suspend() in run(). If resume() is called before the reader has
-			// suspended, the thread may suspend later and never wake.
-			read_thread_.resume();
+			// This matches the park() in run(). An unpark that comes before the park is kept, so
+			// the reader does not stay parked.
+			LockSupport.unpark(read_thread_);
 		}
 		
 		/**

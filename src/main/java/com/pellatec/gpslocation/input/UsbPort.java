@@ -51,8 +51,7 @@ public class UsbPort {
         	}
         	if (find) break;
         }
-        // The only false result. Finding a device with no endpoints still returns true, leaving
-        // in_ep or out_ep null.
+        // No device, or one without both an input and an output endpoint, gives false.
         if (device == null) return false;
         
         Configuration config= device.getConfiguration();
@@ -71,13 +70,12 @@ public class UsbPort {
         		ep=  iface.getEndpoint(l);
         		ep.getType();
         		in_out = ep.isInput();
-        		// Only the first input endpoint is kept. Any later endpoint, input or not, goes to
-        		// the else branch and overwrites out_ep.
+        		// Only the first input endpoint and the first output endpoint are kept.
         		if (in_out && !exist_i_ep) 
         		{
         			exist_i_ep = true;
         			in_ep = ep;
-        		}else
+        		}else if (!in_out && !exist_o_ep)
         		{
         			exist_o_ep = true;
         			out_ep = ep;	        			
@@ -88,7 +86,7 @@ public class UsbPort {
         		return true;
         	}
         }    	  	
-    	return true;	    	
+    	return false;	    	
     }
       
     

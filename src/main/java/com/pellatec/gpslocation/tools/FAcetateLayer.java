@@ -22,6 +22,7 @@ import com.iver.cit.gvsig.project.documents.view.legend.gui.ThemeManagerWindow;
 
 import java.awt.Color;
 import java.awt.geom.Rectangle2D;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -193,8 +194,8 @@ public class FAcetateLayer extends FLyrVect  {
 		result = result + getTrackTag(name);
 		result = result +endGpxTag();
 		
-		// Encoded with the platform default charset, while the header declares UTF-8.
-		return result.getBytes();
+		// Encoded in UTF-8, as the header declares.
+		return result.getBytes(StandardCharsets.UTF_8);
 	}
 	
 
@@ -206,7 +207,7 @@ public class FAcetateLayer extends FLyrVect  {
 		result = result + getWayPointTagList();
 		result = result +endGpxTag();
 		
-		return result.getBytes();
+		return result.getBytes(StandardCharsets.UTF_8);
 	}
 
 	
@@ -297,10 +298,11 @@ public class FAcetateLayer extends FLyrVect  {
 		}else{
 			dia = String.valueOf(c.get(Calendar.DAY_OF_MONTH));
 		}
-		// Month is zero-based in Calendar, hence the +1; the month itself is not zero-padded, e.g.
-		// March 5 gives "2024-3-05".
-		String fecha = String.valueOf(String.valueOf(c.get(Calendar.YEAR)))+
-			"-"+String.valueOf(c.get(Calendar.MONTH)+1)+"-" +dia+"T";
+		// Month is zero-based in Calendar, hence the +1; e.g. March 5 gives "2024-03-05".
+		String fecha = String.valueOf(String.valueOf(c.get(Calendar.YEAR)))+"-";
+		if(c.get(Calendar.MONTH)+1<10)
+			fecha=fecha+"0";
+		fecha = fecha+String.valueOf(c.get(Calendar.MONTH)+1)+"-" +dia+"T";
 		if(c.get((Calendar.HOUR_OF_DAY))<10)
 			fecha=fecha+"0";
 		fecha = fecha + String.valueOf(c.get(Calendar.HOUR_OF_DAY))+":";
@@ -317,7 +319,7 @@ public class FAcetateLayer extends FLyrVect  {
 	
 	private String getBounds(){
 		String result ="";
-		// With no points the infinities stay and are written out as "Infinity" and "-Infinity".
+		// With no points the infinities stay, and no bounds are written.
 		double minlat= Double.POSITIVE_INFINITY;
 		double minlon= Double.POSITIVE_INFINITY;
 		double maxlat= Double.NEGATIVE_INFINITY;
@@ -339,6 +341,8 @@ public class FAcetateLayer extends FLyrVect  {
 				}
 			}
 		}
+		if(minlat>maxlat)
+			return result;
 		result = result + "<bounds minlat=\"" + String.valueOf(minlat)+"\" ";
 		result = result + "minlon=\"" + String.valueOf(minlon) + "\" ";		
 		result = result + "maxlat=\"" + String.valueOf(maxlat)+"\" ";

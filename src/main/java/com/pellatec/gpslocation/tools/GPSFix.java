@@ -367,8 +367,8 @@ public class GPSFix
       Date date=(Date)getData(DATETIME);
 	  Calendar cal=Calendar.getInstance();
 	  cal.setTime(date);
-	  // 12-hour value in 0..11; 13:00 reads as 1.
-	  return cal.get(Calendar.HOUR);
+	  // Hour of day in 0..23.
+	  return cal.get(Calendar.HOUR_OF_DAY);
     }
 
     public int getMinutes(){
@@ -418,17 +418,15 @@ public class GPSFix
 
     /**
      * Set the current time stored in this fix .
-     * @param h the hours (Calendar.HOUR)
+     * @param h the hours (Calendar.HOUR_OF_DAY)
      * @param m the minutes
      * @param s the seconds */
 
     public void setTime(int h,int m,int s){
-      // Calendar.HOUR is the 12-hour field. Setting it keeps the stored AM/PM, so h=15 on an AM
-      // date gives 3 PM through lenient rollover. On a PM date, h=1 gives 1 PM.
       Date date=(Date)getData(DATETIME);
 	  Calendar cal=Calendar.getInstance();
 	  cal.setTime(date);
-	  cal.set(Calendar.HOUR,h);
+	  cal.set(Calendar.HOUR_OF_DAY,h);
 	  cal.set(Calendar.MINUTE,m);
 	  cal.set(Calendar.SECOND,s);
 	  

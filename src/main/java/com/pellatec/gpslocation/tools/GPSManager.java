@@ -493,7 +493,7 @@ public class GPSManager implements PropertyChangeListener {
 
 			depth = new Double(((Float) object).doubleValue());
 
-			lastGPSFix.setAltitude(depth);
+			lastGPSFix.setDepth(depth);
 
 		} else if (property_name.equals("speed")) {
 			double speed = 0;

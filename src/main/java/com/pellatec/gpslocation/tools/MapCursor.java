@@ -68,14 +68,18 @@ public class MapCursor extends Component implements IAcetateElement {
 	}
 
 	public void draw(Graphics2D g, AffineTransform at) {
-		// Draw the icon centred on the map point, in screen coordinates
+		// Draw the icon centred on the map point, in screen coordinates, turned clockwise by the
+		// rotation around that point
 		Point2D aux = new Point2D.Double(0, 0);
 		at.transform(geoPoint, aux);
 		// For example, a 29x29 icon has radius 14, so a point at pixel (100,100) draws from
 		// (86,86).
 		int screenx = (int) Math.round(aux.getX()) - radius_x;
 		int screeny = (int) Math.round(aux.getY()) - radius_y;
+		AffineTransform old = g.getTransform();
+		g.rotate(Math.toRadians(rotationDegrees), screenx + radius_x, screeny + radius_y);
 		g.drawImage(icon, screenx, screeny, null);
+		g.setTransform(old);
 	}
 
 }

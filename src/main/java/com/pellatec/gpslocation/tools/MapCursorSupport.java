@@ -57,7 +57,7 @@ public class MapCursorSupport implements GPSRelevantEventsListener {
 	private MapCursor gps_cursor;
 	private static int GPS_CURSOR_DIAMETER = 29;
 
-	private static GPSManager gpsManager;
+	private GPSManager gpsManager;
 
 	private boolean gpsPositionVisible = false;
 
@@ -542,13 +542,17 @@ public class MapCursorSupport implements GPSRelevantEventsListener {
 
 	private void WriteFile(File dest, byte[] data) {
 		try {
-			// The stream is not closed if write throws; errors are only printed.
+			// The stream is closed also when write throws; an error is shown to the user.
 			if (!dest.exists()) dest.createNewFile();
 			FileOutputStream out = new FileOutputStream(dest);
-			out.write(data);
-			out.close();
+			try {
+				out.write(data);
+			} finally {
+				out.close();
+			}
 		} catch (IOException e) {
-			System.out.println(e.getMessage());
+			JOptionPane.showMessageDialog((Component) PluginServices.getMainFrame(), "<html>" + e.getMessage() + "</html>",
+					PluginServices.getText(this, "Error"), JOptionPane.ERROR_MESSAGE);
 		}
 	}
 

@@ -61,7 +61,7 @@ public class Utils {
 		while ( ! piter.isDone()) {
 			// Collects only the vertices with index at or past currentLength - max_vertices: with
 			// 150 points and 100 max, indices 50 to 149.
-			if (currentLength - count < max_vertices) {
+			if (currentLength - count <= max_vertices) {
 				piter.currentSegment(current);
 				// Only the first coordinate pair is read, which is the end point for MOVETO and
 				// LINETO segments; values are truncated to int.
@@ -188,9 +188,15 @@ public class Utils {
 	public static SerialPort getPort(String port_name, int speed) throws NoSuchPortException, PortInUseException, UnsupportedCommOperationException {
 		
 		CommPortIdentifier port_id = GPSManager.getPort(port_name);	
-		// Waits up to 2000 ms for the port, then sets 8 data bits, 1 stop bit and no parity.
+		// Waits up to 2000 ms for the port, then sets 8 data bits, 1 stop bit and no parity; a port
+		// that refuses them is closed again.
 		SerialPort sp = (SerialPort) port_id.open("GpsTool", 2000);
-		sp.setSerialPortParams(speed, SerialPort.DATABITS_8, SerialPort.STOPBITS_1, SerialPort.PARITY_NONE);
+		try {
+			sp.setSerialPortParams(speed, SerialPort.DATABITS_8, SerialPort.STOPBITS_1, SerialPort.PARITY_NONE);
+		} catch (UnsupportedCommOperationException e) {
+			sp.close();
+			throw e;
+		}
 		return sp;
 		
 	} //getPort
