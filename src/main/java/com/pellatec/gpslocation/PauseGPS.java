@@ -28,9 +28,10 @@ public class PauseGPS extends Extension {
 	}
 	public boolean isEnabled(){
 		// A non-View active window, such as a table or a layout, disables the button.
-		if (!(PluginServices.getMDIManager().getActiveWindow() instanceof View))
+		IWindow window = PluginServices.getMDIManager().getActiveWindow();
+		if (!(window instanceof View))
 			return false;
-		View view = (View) PluginServices.getMDIManager().getActiveWindow();
+		View view = (View) window;
 		GPSManager gps = ConnectDialog.getGPSManager(view);
 		if( gps != null && gps.isConnected() && !gps.isPaused() )
 			return true;
