@@ -117,9 +117,9 @@ public class ConnectDialog extends Panel implements SingletonWindow {
 
 	private JTabbedPane jTabbedPane1;
 
-	private JTextField jTextField1;
+	private JTextField sim_file;
 
-	private JTextField jTextField2;
+	private JTextField sim_period;
 
 	/**
 	 * Order matters: preInit must create every component before the GroupLayout below refers to
@@ -147,9 +147,9 @@ public class ConnectDialog extends Panel implements SingletonWindow {
 		                        .add(jLabel4))
 		                    .addPreferredGap(LayoutStyle.RELATED)
 		                    .add(jPanel1Layout.createParallelGroup(GroupLayout.LEADING)
-		                        .add(jTextField2, GroupLayout.PREFERRED_SIZE, 80, GroupLayout.PREFERRED_SIZE)
+		                        .add(sim_period, GroupLayout.PREFERRED_SIZE, 80, GroupLayout.PREFERRED_SIZE)
 		                        .add(jPanel1Layout.createSequentialGroup()
-		                            .add(jTextField1, GroupLayout.PREFERRED_SIZE, 104, GroupLayout.PREFERRED_SIZE)
+		                            .add(sim_file, GroupLayout.PREFERRED_SIZE, 104, GroupLayout.PREFERRED_SIZE)
 		                            .addPreferredGap(LayoutStyle.UNRELATED)
 		                            .add(find))))
 		                .add(show_track)
@@ -195,11 +195,11 @@ public class ConnectDialog extends Panel implements SingletonWindow {
 		            .addPreferredGap(LayoutStyle.RELATED)
 		            .add(jPanel1Layout.createParallelGroup(GroupLayout.BASELINE)
 		                .add(find)
-		                .add(jTextField1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+		                .add(sim_file, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 		                .add(jLabel4))
 		            .addPreferredGap(LayoutStyle.RELATED)
 		            .add(jPanel1Layout.createParallelGroup(GroupLayout.BASELINE)
-		                .add(jTextField2, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+		                .add(sim_period, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 		                .add(jLabel5))
 		            .add(18, 18, 18)
 		            .add(show_track)
@@ -227,10 +227,10 @@ public class ConnectDialog extends Panel implements SingletonWindow {
 	        baud = new JComboBox();
 	        disp_sim = new JRadioButton();
 	        jLabel4 = new JLabel();
-	        jTextField1 = new JTextField();
+	        sim_file = new JTextField();
 	        find = new JButton();
 	        jLabel5 = new JLabel();
-	        jTextField2 = new JTextField();
+	        sim_period = new JTextField();
 	        acept = new JButton();
 	        cancel = new JButton();
 	        
@@ -267,16 +267,16 @@ public class ConnectDialog extends Panel implements SingletonWindow {
 	        port.setName("port"); // NOI18N
 	        port.addActionListener(new ActionListener() {
 	            public void actionPerformed(ActionEvent evt) {
-	                jComboBox2ActionPerformed(evt);
+	                portActionPerformed(evt);
 	            }
 	        });
 
 	        jLabel3.setText("Baud ratio:");
 
-	        // puertos is a field whose initialiser runs before the constructor body, so it is
+	        // velocidades is a field whose initialiser runs before the constructor body, so it is
 	        // already set here. Its order fixes the indices that ProtocolValueChange and
 	        // AceptarMouseClicked rely on.
-	        baud.setModel(new DefaultComboBoxModel(puertos));
+	        baud.setModel(new DefaultComboBoxModel(velocidades));
 	        baud.setName("baud"); // NOI18N
 
 	        disp_sim.setText("Dispositivo simulado");
@@ -289,8 +289,8 @@ public class ConnectDialog extends Panel implements SingletonWindow {
 
 	        jLabel4.setText("Archivo:");
 
-	        jTextField1.setEnabled(false);
-	        jTextField1.setName("file"); // NOI18N
+	        sim_file.setEnabled(false);
+	        sim_file.setName("file"); // NOI18N
 
 
 	        find.setText("Buscar");
@@ -303,11 +303,11 @@ public class ConnectDialog extends Panel implements SingletonWindow {
 
 	        jLabel5.setText("Período(ms):");
 
-	        jTextField2.setEnabled(false);
-	        jTextField2.setName("period"); //$NON-NLS-1$
+	        sim_period.setEnabled(false);
+	        sim_period.setName("period"); //$NON-NLS-1$
 	        // Default replay period for the simulated device; AceptarMouseClicked parses this text
 	        // as an integer.
-	        jTextField2.setText("100"); //$NON-NLS-1$
+	        sim_period.setText("100"); //$NON-NLS-1$
 
 	        
 	        show_track.setText("Mostrar recorrido");
@@ -370,11 +370,11 @@ public class ConnectDialog extends Panel implements SingletonWindow {
 	private void DispSerieStateChanged(MouseEvent evt) {
 		if (disp_serie.isSelected()) {
 			disp_sim.setSelected(false);
-			jTextField2.setEnabled(false);
+			sim_period.setEnabled(false);
 			find.setEnabled(false);
 			port.setEnabled(true);
 			baud.setEnabled(true);
-			jTextField1.setEnabled(false);
+			sim_file.setEnabled(false);
 		} else {
 			disp_serie.setSelected(true);
 		}
@@ -389,16 +389,16 @@ public class ConnectDialog extends Panel implements SingletonWindow {
 		if (disp_sim.isSelected()) {
 			disp_serie.setSelected(false);
 			port.setEnabled(false);
-			jTextField1.setEnabled(true);
+			sim_file.setEnabled(true);
 			baud.setEnabled(false);
-			jTextField2.setEnabled(true);
+			sim_period.setEnabled(true);
 			find.setEnabled(true);
 		} else {
 			disp_sim.setSelected(true);
 		}
 	}
 
-	private void jComboBox2ActionPerformed(ActionEvent evt) {
+	private void portActionPerformed(ActionEvent evt) {
 	}
 
 	/**
@@ -415,7 +415,7 @@ public class ConnectDialog extends Panel implements SingletonWindow {
 				.getText(this, "GPXfile")));
 		int ret = fc.showOpenDialog(this);
 		if (ret == JFileChooser.APPROVE_OPTION)
-			jTextField1.setText(fc.getSelectedFile().getPath());
+			sim_file.setText(fc.getSelectedFile().getPath());
 
 	}
 
@@ -434,16 +434,16 @@ public class ConnectDialog extends Panel implements SingletonWindow {
 			if (disp_sim.isSelected())
 				device_type = 1;
 
-			// device_type 1 marks the simulated device. The baud rate is then looked up in puertos
-			// by the combo's index: index 2 gives the string 19200 and the int 19200, and with
-			// GARMIN the index is fixed at 1, giving 9600.
+			// device_type 1 marks the simulated device. The baud rate is then looked up in
+			// velocidades by the combo's index: index 2 gives the string 19200 and the int 19200,
+			// and with GARMIN the index is fixed at 1, giving 9600.
 			GPSManager gpsManager = new GPSManager(protocol.getSelectedItem().toString(),
 					port.getSelectedItem().toString(), device_type);
 			GPSManager.setGPSManager(gpsManager);
 			gpsManager.setShowIcon(true);
 
 			// Obtenemos la velocidad
-			gpsManager.setBaudRate(Integer.parseInt(puertos[baud
+			gpsManager.setBaudRate(Integer.parseInt(velocidades[baud
 					.getSelectedIndex()]));
 
 			// Datos del dispositivo simulado
@@ -451,9 +451,9 @@ public class ConnectDialog extends Panel implements SingletonWindow {
 				// The extension from getExtension, such as gpx for track.gpx, is passed along with
 				// the file name. The period text must parse as an integer, such as the default
 				// 100.
-				String file = jTextField1.getText();
+				String file = sim_file.getText();
 				gpsManager.setSimFileName(file);
-				gpsManager.setVSim(Integer.parseInt(jTextField2.getText()));
+				gpsManager.setVSim(Integer.parseInt(sim_period.getText()));
 				String aux = getExtension(file);
 				gpsManager.setFileExt(aux);
 			}
@@ -502,8 +502,8 @@ public class ConnectDialog extends Panel implements SingletonWindow {
 	}
 
 	/**
-	 * GARMIN forces index 1 of puertos (9600) and locks the combo. Any other protocol, here NMEA,
-	 * resets it to index 0 (4800) and unlocks it, discarding a rate picked earlier.
+	 * GARMIN forces index 1 of velocidades (9600) and locks the combo. Any other protocol, here
+	 * NMEA, resets it to index 0 (4800) and unlocks it, discarding a rate picked earlier.
 	 */
 	private void ProtocolValueChange(ActionEvent evt) {
 		if (protocol.getSelectedItem().toString().equals("GARMIN")) {
@@ -515,7 +515,7 @@ public class ConnectDialog extends Panel implements SingletonWindow {
 		}
 	}
 
-	String puertos[] = { "4800", "9600", "19200", "38400", "57600", "115200" }; 
+	String velocidades[] = { "4800", "9600", "19200", "38400", "57600", "115200" }; 
 	private CRSSelectPanel pnlCrs = null;
 
 	/**

@@ -10,14 +10,14 @@ import javax.management.OperationsException;
 public interface GPSRelevantEventsListener
 {
 	//methods changing the status of the gps
-	public void gpsNewPosition(double lat, double lon) throws OperationsException;
+	public void gpsNewPosition(double longitude, double latitude) throws OperationsException;
 	/**
 	 * Each callback reports one changed GPS value. gpsClose is sent once the device has been
 	 * closed.
 	 */
 	public void gpsNewAltitude(double altitude);
 	public void gpsNewHeading(double heading);
-	public void gpsNewSatsUsed(int satInviews);
+	public void gpsNewSatsUsed(int satUsed);
 	public void gpsNewPDOP(double pdop);
 	public void gpsNewQuality(int quality);
 	public void gpsNewStatus(int status);

@@ -47,7 +47,7 @@ import org.dinopolis.gpstool.gpsinput.SatelliteInfo;
 public class GPSManager implements PropertyChangeListener {
 
 	// external parameter
-	private String PROTOCOL_NAME = "Garmin";
+	private String protocolName = "Garmin";
 
 	/**
 	 * GPSManager classes don't have a default initialization parameter for the
@@ -130,19 +130,19 @@ public class GPSManager implements PropertyChangeListener {
 
 		this.lastGPSFix = new GPSFix();
 
-		this.PROTOCOL_NAME = protocol;
+		this.protocolName = protocol;
 		this.portName = port;
 		this.deviceType = device_type;
 
 		if (deviceType == SERIAL_PORT_DEVICE) {
-			if (PROTOCOL_NAME.equals("GARMIN")) {
+			if (protocolName.equals("GARMIN")) {
 				if (portName.equals("USB")) { /* fix this parameter, not good to put it as a name*/
 					this.gpsDataProcessor = new GPSGarminUsbDataProcessor();
 					is_usbConnected = true;
 				} else {
 					this.gpsDataProcessor = new GPSGarminDataProcessor();
 				}
-			} else if (PROTOCOL_NAME.equals("NMEA")) {
+			} else if (protocolName.equals("NMEA")) {
 
 				if (portName.equals("USB")) {
 					this.gpsDataProcessor = new GPSGarminUsbDataProcessor();
@@ -383,7 +383,7 @@ public class GPSManager implements PropertyChangeListener {
 			if (!is_usbConnected) {
 				gpsDevice = new GPSSerialDevice();
 			} else {
-				gpsDevice = new GarminUsbSerialDevice(PROTOCOL_NAME, portName); // it is a serial device
+				gpsDevice = new GarminUsbSerialDevice(protocolName, portName); // it is a serial device
 			}
 
 		} else { // we have a file device
