@@ -454,8 +454,7 @@ public class ConnectDialog extends Panel implements SingletonWindow {
 				String file = sim_file.getText();
 				gpsManager.setSimFileName(file);
 				gpsManager.setVSim(Integer.parseInt(sim_period.getText()));
-				String aux = getExtension(file);
-				gpsManager.setFileExt(aux);
+				gpsManager.setFileExt(getExtension(file));
 			}
 
 			// The CRS chosen in the projection panel, EPSG:4326 by default, is handed to
@@ -525,8 +524,7 @@ public class ConnectDialog extends Panel implements SingletonWindow {
 	private void setPortList() {
 		String[] ports = Utils.getPorts();
 	    for (int i = 0; i < ports.length; i++) {
-			String pname = ports[i];
-			port.addItem(pname);
+			port.addItem(ports[i]);
 	    }
 	    port.addItem("USB");
 	    port.setSelectedItem(0);
@@ -574,8 +572,7 @@ public class ConnectDialog extends Panel implements SingletonWindow {
 				if (pnlCrs instanceof ProjChooserPanel){
 					((ProjChooserPanel)pnlCrs).getJLblProjName().setText(
 						PluginServices.getText(this, "GPS_projection"));
-					String crsStr = "EPSG:4326";
-					IProjection sourceCRS = CRSFactory.getCRS(crsStr);
+					IProjection sourceCRS = CRSFactory.getCRS("EPSG:4326");
 					((ProjChooserPanel)pnlCrs).getJLblProj().setText(sourceCRS.getAbrev());
 					((ProjChooserPanel)pnlCrs).setCurProj(sourceCRS);				
 				}

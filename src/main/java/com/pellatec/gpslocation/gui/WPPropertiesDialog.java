@@ -15,7 +15,7 @@ import java.io.IOException;
 import javax.swing.GroupLayout;
 import javax.swing.LayoutStyle;
 
-public class WPPropertiesDialog extends com.pellatec.gpslocation.gui.Panel {
+public class WPPropertiesDialog extends Panel {
 
 	private static final long serialVersionUID = 1L;
 	private String nombre;

@@ -209,7 +209,7 @@ public class GPSFileDataProcessor
     }
     }
     else if (ext.equals("plt")){ //PLT track file
-    	String [] datos_linea = (String []) null;
+    	String [] datos_linea = null;
     	//skip the header lines
     	for (int i=0;i<5;i++)
     	{
@@ -235,9 +235,8 @@ public class GPSFileDataProcessor
 	    	trk = true;
 	    	lat = new Double(datos_linea[0]).doubleValue(); //latitude
 	        lon = new Double(datos_linea[1]).doubleValue(); //longitude
-	        Double aux = new Double(datos_linea[3]);
 	        // Example: an altitude field of 1000 feet gives 304.8 m.
-	        ele = aux.doubleValue()*0.3048; //feet to meters
+	        ele = new Double(datos_linea[3]).doubleValue()*0.3048; //feet to meters
 	        gpsPos = new GPSPosition(lat, lon);
 	        currPos=gpsPos;
 	        changeGPSData("location",gpsPos);

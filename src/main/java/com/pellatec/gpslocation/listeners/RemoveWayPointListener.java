@@ -52,11 +52,11 @@ public class RemoveWayPointListener implements PointListener {
 		// The click is cast to int because toMapPoint takes pixel coordinates.
 		Point2D punto = mapCtrl.getViewPort().toMapPoint((int)event.getPoint().getX(),(int)event.getPoint().getY());
 		// X coordinate of the lower corner of the search area
-		Double xNeg = punto.getX() - (tol / 2);
+		double xNeg = punto.getX() - (tol / 2);
 		// Y coordinate of the lower corner of the search area
-		Double yNeg = punto.getY() - (tol / 2);
+		double yNeg = punto.getY() - (tol / 2);
 		// The search area around the clicked point
-		Rectangle2D rect = new Rectangle2D.Double(xNeg.doubleValue(),  yNeg.doubleValue(), tol, tol);
+		Rectangle2D rect = new Rectangle2D.Double(xNeg,  yNeg, tol, tol);
 
 		GPSManager gps = ConnectDialog.getGPSManager(vista);
 		// Waypoints inside the square centred on the click are removed. For example, with tol 10

@@ -56,11 +56,11 @@ public class WayPointSelectListener implements PointListener {
 		// Screen pixel coordinates are cast to int because the view port converts whole pixels.
 		Point2D punto = mapCtrl.getViewPort().toMapPoint((int)event.getPoint().getX(),(int)event.getPoint().getY());
 		//X coordinate of the lower corner of the search area
-		Double xNeg = punto.getX() - (tol / 2);
+		double xNeg = punto.getX() - (tol / 2);
 		//Y coordinate of the lower corner of the search area
-		Double yNeg = punto.getY() - (tol / 2);
+		double yNeg = punto.getY() - (tol / 2);
 		//The search area around the clicked point
-		Rectangle2D rect = new Rectangle2D.Double(xNeg.doubleValue(),  yNeg.doubleValue(), tol, tol);
+		Rectangle2D rect = new Rectangle2D.Double(xNeg,  yNeg, tol, tol);
 		
 		// Uses the GPS manager bound to the current view. The waypoint edit applies to that view
 		// only.

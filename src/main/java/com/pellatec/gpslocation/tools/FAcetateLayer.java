@@ -160,7 +160,7 @@ public class FAcetateLayer extends FLyrVect  {
     		for (int i = 0; i < tpoints.size(); i++) {
     				
     			Value[] auxRow = new Value[4];
-    			Waypoint wp = (Waypoint) tpoints.get(i);
+    			Waypoint wp = tpoints.get(i);
     			auxRow[0] = ValueFactory.createValue(wp.getName());
     			auxRow[1] = ValueFactory.createValue(wp.getEle());
     			auxRow[2] = ValueFactory.createValue(wp.getTime());
@@ -251,7 +251,7 @@ public class FAcetateLayer extends FLyrVect  {
 		// Starts at index 1: the first trail holds only the first fix, which the second trail
 		// starts with; the bounds and PLT export skip it the same way.
 		for(int i =1;i<trackCollection.size();i++){
-			AcetateTrail at = (AcetateTrail)trackCollection.get(i);
+			AcetateTrail at = trackCollection.get(i);
 			Point3D[] ptos= at.getPuntos();
 			for(int j =0;j<ptos.length;j++){
 				// Point index 1 of a trail starts the next trail, so it is written only for the
@@ -273,7 +273,7 @@ public class FAcetateLayer extends FLyrVect  {
 		
 		String result =""; 
 		for(int i = 0; i<tpoints.size();i++){
-			Waypoint wp = (Waypoint)tpoints.get(i);
+			Waypoint wp = tpoints.get(i);
 			double lat = wp.getLat();
 			double lon = wp.getLon();
 			double ele = wp.getEle();
@@ -299,11 +299,11 @@ public class FAcetateLayer extends FLyrVect  {
 			dia = String.valueOf(c.get(Calendar.DAY_OF_MONTH));
 		}
 		// Month is zero-based in Calendar, hence the +1; e.g. March 5 gives "2024-03-05".
-		String fecha = String.valueOf(String.valueOf(c.get(Calendar.YEAR)))+"-";
+		String fecha = String.valueOf(c.get(Calendar.YEAR))+"-";
 		if(c.get(Calendar.MONTH)+1<10)
 			fecha=fecha+"0";
 		fecha = fecha+String.valueOf(c.get(Calendar.MONTH)+1)+"-" +dia+"T";
-		if(c.get((Calendar.HOUR_OF_DAY))<10)
+		if(c.get(Calendar.HOUR_OF_DAY)<10)
 			fecha=fecha+"0";
 		fecha = fecha + String.valueOf(c.get(Calendar.HOUR_OF_DAY))+":";
 		if(c.get(Calendar.MINUTE)<10)
@@ -325,7 +325,7 @@ public class FAcetateLayer extends FLyrVect  {
 		double maxlat= Double.NEGATIVE_INFINITY;
 		double maxlon= Double.NEGATIVE_INFINITY;
 		for(int i =1;i<trackCollection.size();i++){
-			AcetateTrail at = (AcetateTrail)trackCollection.get(i);
+			AcetateTrail at = trackCollection.get(i);
 			Point3D[] ptos= at.getPuntos();
 			for(int j =0;j<ptos.length;j++){
 				if(j!=1 || i==trackCollection.size()-1){
@@ -357,7 +357,7 @@ public class FAcetateLayer extends FLyrVect  {
 		double maxlat= Double.NEGATIVE_INFINITY;
 		double maxlon= Double.NEGATIVE_INFINITY;
 		for(int i =0;i<tpoints.size();i++){
-			Waypoint wp = (Waypoint)tpoints.get(i);			
+			Waypoint wp = tpoints.get(i);			
 			double lat = wp.getLat();
 			double lon = wp.getLon();			
 			if(lon<minlon)
@@ -404,7 +404,7 @@ public class FAcetateLayer extends FLyrVect  {
 		result = result + "0,2,255," + date.toString()+",1,0,2,8421376\n";
 		result = result + "0\n";		
 		for(int i =1;i<trackCollection.size();i++){
-			AcetateTrail at = (AcetateTrail)trackCollection.get(i);
+			AcetateTrail at = trackCollection.get(i);
 			Point3D[] ptos= at.getPuntos();
 			for(int j =0;j<ptos.length;j++){
 				if(j!=1 || i==trackCollection.size()-1){
@@ -464,7 +464,7 @@ public class FAcetateLayer extends FLyrVect  {
 			throw new IllegalArgumentException("Parámetro inválido");
 		
 		for (int i = 0; i < tpoints.size(); i++) {
-			wp=(Waypoint)tpoints.get(i);
+			wp=tpoints.get(i);
 						
 			double x = wp.getLon();
 			double y = wp.getLat();
@@ -492,7 +492,7 @@ public class FAcetateLayer extends FLyrVect  {
 		if((pos<0)||(pos>tpoints.size()))
 			throw new IndexOutOfBoundsException("Index = " + String.valueOf(pos)+" and array size is "+tpoints.size());
 		else
-			return (Waypoint)tpoints.get(pos);
+			return tpoints.get(pos);
 	}
 	
 	public Waypoint RemoveWaypoint(Rectangle2D rect) {
@@ -503,7 +503,7 @@ public class FAcetateLayer extends FLyrVect  {
 			throw new IllegalArgumentException("Parámetro inválido");
 		
 		for (int i = 0; i < tpoints.size(); i++) {
-			wp=(Waypoint)tpoints.get(i);
+			wp=tpoints.get(i);
 						
 			double x = wp.getLon();
 			double y = wp.getLat();
@@ -527,7 +527,7 @@ public class FAcetateLayer extends FLyrVect  {
 		if((pos<0)||(pos>tpoints.size()))
 			throw new IndexOutOfBoundsException("Index = " + String.valueOf(pos)+" and array size is "+tpoints.size());
 		else {
-			wp = (Waypoint)tpoints.get(pos);
+			wp = tpoints.get(pos);
 			tpoints.remove(pos);
 		}
 		return wp;
@@ -544,7 +544,7 @@ public class FAcetateLayer extends FLyrVect  {
 		
 		// At most 1000 waypoints are written, numbered from 1.
 		for(int i =0;i<tpoints.size() && i<1000;i++) {
-			Waypoint wp = (Waypoint)tpoints.get(i);
+			Waypoint wp = tpoints.get(i);
 			// Names and descriptions go in without escaping, so a comma inside one shifts the
 			// fields.
 			result = result + String.valueOf(i+1)+","+wp.getName()+",";

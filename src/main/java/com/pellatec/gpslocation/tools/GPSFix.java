@@ -86,8 +86,7 @@ public class GPSFix
 
     /** Get the latitude stored in this fix (decimal notation). */
     public double getLatitude(){
-      double value=((Double)getData(LATITUDE)).doubleValue();
-	  return value;
+      return ((Double)getData(LATITUDE)).doubleValue();
     }
 
     /**
@@ -100,8 +99,7 @@ public class GPSFix
 
     /** Get the longitude stored in this fix (decimal notation). */
     public double getLongitude(){
-      double value=((Double)getData(LONGITUDE)).doubleValue();
-	  return value;
+      return ((Double)getData(LONGITUDE)).doubleValue();
     }
 
     /**
@@ -114,8 +112,7 @@ public class GPSFix
 
     /** Get the altitude stored in this fix. */
     public double getAltitude(){
-      double value=((Double)getData(ALTITUDE)).doubleValue();
-	  return value;
+      return ((Double)getData(ALTITUDE)).doubleValue();
     }
 
     /**
@@ -128,8 +125,7 @@ public class GPSFix
 
     /** Get the speed stored in this fix. */
     public double getSpeed(){
-      double value=((Double)getData(SPEED)).doubleValue();
-	  return value;
+      return ((Double)getData(SPEED)).doubleValue();
     }
 
     /**
@@ -143,8 +139,7 @@ public class GPSFix
 
     /** Get the heading stored in this fix. */
     public double getHeading(){
-      double value=((Double)getData(HEADING)).doubleValue();
-	  return value;
+      return ((Double)getData(HEADING)).doubleValue();
     }
 
     /**
@@ -157,8 +152,7 @@ public class GPSFix
 
     /** Get the PDOP stored in this fix (a double, no unit). */
     public double getPDOP(){
-      double value=((Double)getData(PDOP)).doubleValue();
-	  return value;
+      return ((Double)getData(PDOP)).doubleValue();
     }
 
     /**
@@ -172,8 +166,7 @@ public class GPSFix
 
     /** Get the HDOP stored in this fix (a double, no unit). */
     public double getHDOP(){
-      double value=((Double)getData(HDOP)).doubleValue();
-	  return value;
+      return ((Double)getData(HDOP)).doubleValue();
     }
 
     /**
@@ -186,8 +179,7 @@ public class GPSFix
 
     /** Get the VDOP stored in this fix (a double, no unit). */
     public double getVDOP(){
-      double value=((Double)getData(VDOP)).doubleValue();
-	  return value;
+      return ((Double)getData(VDOP)).doubleValue();
     }
 
     /**
@@ -204,8 +196,7 @@ public class GPSFix
      * The dimension of the fix specify if the position fix is 2D, 3D,
      * or unknown. */
     public int getDimensions(){
-      int value=((Integer)getData(FIX_DIMENSIONS)).intValue();
-	  return value;
+      return ((Integer)getData(FIX_DIMENSIONS)).intValue();
     }
 
     /**
@@ -223,8 +214,7 @@ public class GPSFix
 	 * of this fix can be trusted. 1 indicates normal positioning,
 	 * 2 differential corrected mode */
     public int getQuality(){
-      int value=((Integer)getData(FIX_QUALITY)).intValue();
-	  return value;
+      return ((Integer)getData(FIX_QUALITY)).intValue();
     }
 
     /**
@@ -237,8 +227,7 @@ public class GPSFix
 
     /** Get the number of satellites used for this fix. */
     public int getNumberSatUsed(){
-      int value=((Integer)getData(NUMBER_SATELLITES)).intValue();
-	  return value;
+      return ((Integer)getData(NUMBER_SATELLITES)).intValue();
     }
 
 
@@ -253,9 +242,7 @@ public class GPSFix
     /** Get the array of PRN used for this fix. */
     public int[] getPRNUsed(){
       // Returns the stored array itself, so changes by the caller show up in this fix.
-      int[] value= (int[])getData(IDS_SATELLITES);
-	  
-      return value;
+      return (int[])getData(IDS_SATELLITES);
     }
 
     /**
@@ -268,8 +255,7 @@ public class GPSFix
 
     /** get the Satellite info array used for this fix. */
     public SatelliteInfo[] getSatelliteInfo(){
-	  SatelliteInfo[] value= (SatelliteInfo[])getData(SATELLITE_INFO);
-      return value;
+	  return (SatelliteInfo[])getData(SATELLITE_INFO);
     }
 
     /** set the Satellite info array used for this fix. */
@@ -279,8 +265,7 @@ public class GPSFix
 
     /** Get the depth of the fix. */
     public double getDepth(){
-      double value=((Double)getData(DEPTH)).doubleValue();
-	  return value;
+      return ((Double)getData(DEPTH)).doubleValue();
     }
 
     /**
@@ -293,8 +278,7 @@ public class GPSFix
 
     /** Get the starfire indicator. */
     public int getStarfire(){
-      int value=((Integer)getData(STARFIRE)).intValue();
-	  return value;
+      return ((Integer)getData(STARFIRE)).intValue();
     }
 
 
@@ -308,8 +292,7 @@ public class GPSFix
 
     /** Get the RMS value (precision of the position). */
     public double getRMS(){
-      double value=((Double)getData(RMS)).doubleValue();
-	  return value;
+      return ((Double)getData(RMS)).doubleValue();
     }
 
     /**
@@ -335,8 +318,7 @@ public class GPSFix
 
     /** Get the current time stored in this fix. */
     public Date getDateTime(){
-      Date value=(Date)getData(DATETIME);
-	  return value;
+      return (Date)getData(DATETIME);
     }
 
     public int getYear(){

@@ -415,17 +415,14 @@ public class GPSManager implements PropertyChangeListener {
 	public void propertyChange(PropertyChangeEvent event) {
 		String property_name = String.valueOf(event.getPropertyName());
 		Object object = event.getNewValue();
-		Object old_object = event.getOldValue();
 
 		if (property_name.equals("fix_time")) {
 			int hour = 0, minute = 0, second = 0;
-			int seconds = 0;
 			String v = (String) object;
 
 			hour = Integer.parseInt(v.substring(0, 2));
 			minute = Integer.parseInt(v.substring(2, 4));
 			second = Integer.parseInt(v.substring(4, 6));
-			seconds = hour * 3600 + minute * 60 + second;
 
 			lastGPSFix.setTime(hour, minute, second);
 		} else if (property_name.equals("fix_date")) {
@@ -477,35 +474,35 @@ public class GPSManager implements PropertyChangeListener {
 		} else if (property_name.equals("altitude")) {
 			double altitude = 0;
 
-			altitude = new Double(((Float) object).doubleValue());
+			altitude = ((Float) object).doubleValue();
 			lastGPSFix.setAltitude(altitude);
 			fireGPSNewAltitude(altitude);
 
 		} else if (property_name.equals("geoid_height")) {
 			double geoid_height = 0;
 
-			geoid_height = new Double(((Float) object).doubleValue());
+			geoid_height = ((Float) object).doubleValue();
 
 			lastGPSFix.setGeoidHeight(geoid_height);
 
 		} else if (property_name.equals("depth")) {
 			double depth = 0;
 
-			depth = new Double(((Float) object).doubleValue());
+			depth = ((Float) object).doubleValue();
 
 			lastGPSFix.setDepth(depth);
 
 		} else if (property_name.equals("speed")) {
 			double speed = 0;
 
-			speed = new Double(((Float) object).doubleValue());
+			speed = ((Float) object).doubleValue();
 
 			lastGPSFix.setSpeed(speed);
 
 		} else if (property_name.equals("heading")) {
 			double heading = 0;
 
-			heading = new Double(((Float) object).doubleValue());
+			heading = ((Float) object).doubleValue();
 
 			lastGPSFix.setHeading(heading);
 			fireGPSNewHeading(heading);
@@ -565,7 +562,7 @@ public class GPSManager implements PropertyChangeListener {
 
 			for (int i = 0; i < 12; i++) {
 				if (ids_satellites[i] != null) {
-					ids[i] = ((Integer) ids_satellites[i]).intValue();
+					ids[i] = ids_satellites[i].intValue();
 				} else {
 					ids[i] = 0;
 				}
@@ -591,7 +588,7 @@ public class GPSManager implements PropertyChangeListener {
 			fireGPSNewStarfire(starfire);
 		} else if (property_name.equals("rms")) {
 
-			double rms = new Double(((Float) object).doubleValue());
+			double rms = ((Float) object).doubleValue();
 
 			lastGPSFix.setRMS(rms);
 
@@ -892,8 +889,7 @@ public class GPSManager implements PropertyChangeListener {
 
 	public static CommPortIdentifier getPort(String port_name) throws NoSuchPortException {
 		// Obtain a CommPortIdentifier object for the port you want to open
-		CommPortIdentifier port_id = CommPortIdentifier.getPortIdentifier(port_name);
-		return port_id;
+		return CommPortIdentifier.getPortIdentifier(port_name);
 	}
 
 	/**

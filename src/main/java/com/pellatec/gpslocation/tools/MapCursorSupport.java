@@ -240,12 +240,12 @@ public class MapCursorSupport implements GPSRelevantEventsListener {
 			// Captures the 18x18 pixel patch around the fix, 9 pixels each side. A fix within 9
 			// pixels of the image edge makes getSubimage throw.
 			image = buffer_image.getSubimage(
-					Double.valueOf(pxl.getX()).intValue() - 9,
-					Double.valueOf(pxl.getY()).intValue() - 9, 18, 18);
+					(int) pxl.getX() - 9,
+					(int) pxl.getY() - 9, 18, 18);
 
 		} else {
-			image = bi.getSubimage(Double.valueOf(pxl.getX()).intValue() - 9,
-					Double.valueOf(pxl.getY()).intValue() - 9, 18, 18);
+			image = bi.getSubimage((int) pxl.getX() - 9,
+					(int) pxl.getY() - 9, 18, 18);
 		}
 
 		// The trail must be updated first, because the heading it returns selects the marker icon.
@@ -271,8 +271,7 @@ public class MapCursorSupport implements GPSRelevantEventsListener {
 		mF.getStatusBar()
 				.setMessage("altura",
 						" H = "
-								+ Utils.Round(Double.valueOf(altitude),
-										Integer.valueOf(2)));
+								+ Utils.Round(altitude, 2));
 		track.setAltitudPoint(altitude);
 		if (last_trail != null) last_trail.setAltitudPoint(altitude);
 	}
@@ -320,15 +319,11 @@ public class MapCursorSupport implements GPSRelevantEventsListener {
 
 		URL url = PluginServices.getPluginServices(this).getClassLoader()
 				.getResource(path);
-		String urlStr = null;
 		// Spaces in the resource URL are escaped so the URI constructor accepts plugin paths
 		// containing spaces.
-		urlStr = url.toString().replaceAll(" ", "%20");
+		String urlStr = url.toString().replaceAll(" ", "%20");
 		try {
-			URI uri = null;
-			uri = new URI(urlStr);
-
-			symbol.setIconURI(uri);
+			symbol.setIconURI(new URI(urlStr));
 		} catch (URISyntaxException e) {
 			JOptionPane.showMessageDialog((Component) PluginServices
 					.getMainFrame(), "<html>"
@@ -584,7 +579,7 @@ public class MapCursorSupport implements GPSRelevantEventsListener {
 	}
 
 	public void gpsClose() {
-		view.getMapControl().getMapContext().getGraphicsLayer().removeGraphic((FGraphic)getImages().get(view));
+		view.getMapControl().getMapContext().getGraphicsLayer().removeGraphic(getImages().get(view));
 		getImages().remove(view);
 		close();
 		view.getMapControl().drawMap(true);

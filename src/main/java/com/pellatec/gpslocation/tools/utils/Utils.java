@@ -43,13 +43,13 @@ public class Utils {
 	public static Point2D ChangeFromWGS84(IProjection destino, Point2D point){
 
 		ICoordTrans crs = CrsTransformationFactory.toProjected(destino);
-		return crs.convert(point, (Point2D)null);
+		return crs.convert(point, null);
 	}
 	
 	public static Point2D ChangeToWGS84(IProjection origen,Point2D point)
 	{
 		ICoordTrans crs = CrsTransformationFactory.fromProjected(origen);
-		return crs.convert(point,(Point2D)null);
+		return crs.convert(point,null);
 	}
 
 	public static void drawPathIteratorLastVertices(Graphics2D g, PathIterator piter, AffineTransform at, int currentLength, int max_vertices){
@@ -255,7 +255,7 @@ public class Utils {
 	 * Round real
 	 */
 	public static Double Round(Double Rval, Integer Rpl) { 
-	  Double p = (double)Math.pow(10,Rpl); 
+	  Double p = Math.pow(10,Rpl); 
 	  Rval = Rval * p; 
 	  // Half values round up: 2.345 at two places gives 234.5, rounded to 235, returned as 2.35
 	  // subject to floating-point error.
