@@ -6,7 +6,7 @@ package com.iver.andami.ui.mdiManager;
 public class WindowInfo {
 
 	/** Mode bit of a modal dialog. */
-	static final int MODALDIALOG = 8;
+	public static final int MODALDIALOG = 8;
 
 	int mode;
 	private int width;

@@ -429,12 +429,11 @@ public class ConnectDialog extends Panel implements SingletonWindow {
 	 */
 	private void AceptarMouseClicked(ActionEvent evt) {
 		try {
-			// 0: dispositivo real, 1: dispositivo simulado
-			int device_type = 0;
+			int device_type = GPSManager.SERIAL_PORT_DEVICE;
 			if (disp_sim.isSelected())
-				device_type = 1;
+				device_type = GPSManager.FILE_DEVICE;
 
-			// device_type 1 marks the simulated device. The baud rate is then looked up in
+			// FILE_DEVICE marks the simulated device. The baud rate is then looked up in
 			// velocidades by the combo's index: index 2 gives the string 19200 and the int 19200,
 			// and with GARMIN the index is fixed at 1, giving 9600.
 			GPSManager gpsManager = new GPSManager(protocol.getSelectedItem().toString(),

@@ -78,7 +78,7 @@ public class Panel extends JPanel implements IWindow, IWindowListener {
 	}
 	
 	public void ShowModal() {
-		MODE = 8; // dialogo modal
+		MODE = WindowInfo.MODALDIALOG;
 		PluginServices.getMDIManager().addWindow(this);
 	}
 

@@ -273,8 +273,8 @@ public class GPSFileDataProcessor
 		try {
 			while ((data = in_stream_.read()) >=0){
 				switch (data){
-				case 10:
-				case 13:
+				case '\n':
+				case '\r':
 					// Empty lines and the second character of CR LF are skipped because nothing
 					// has been collected yet.
 					if (pos!=0) {
@@ -284,7 +284,7 @@ public class GPSFileDataProcessor
 						return linea;
 					}
 					break;
-				case 44:
+				case ',':
 					linea[pos]=dato;
 					pos++;
 					dato="";

@@ -227,7 +227,7 @@ public class GPSGarminUsbDataProcessor extends GPSProcessor implements Runnable
 			}
 						
 			// A null value removes the "close" key and still notifies listeners with key "close".
-			changeGPSData("close",null);
+			changeGPSData(CLOSE_GPS,null);
 				
 		}// ()
 

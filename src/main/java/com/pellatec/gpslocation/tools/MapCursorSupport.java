@@ -13,6 +13,7 @@ import com.iver.andami.ui.mdiFrame.MainFrame;
 import com.iver.cit.gvsig.exceptions.layers.LegendLayerException;
 import com.iver.cit.gvsig.fmap.MapControl;
 import com.iver.cit.gvsig.fmap.core.FPoint2D;
+import com.iver.cit.gvsig.fmap.core.FShape;
 import com.iver.cit.gvsig.fmap.core.GeneralPathX;
 import com.iver.cit.gvsig.fmap.core.IGeometry;
 import com.iver.cit.gvsig.fmap.core.ShapeFactory;
@@ -312,7 +313,7 @@ public class MapCursorSupport implements GPSRelevantEventsListener {
 
 		// Each call adds a new symbol and graphic; callers must keep the returned graphic to
 		// remove it later.
-		FSymbol symbol = new FSymbol(1);
+		FSymbol symbol = new FSymbol(FShape.POINT);
 
 		// Icon symbol style
 		symbol.setStyle(35);
