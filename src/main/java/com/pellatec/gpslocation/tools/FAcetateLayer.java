@@ -254,9 +254,7 @@ public class FAcetateLayer extends FLyrVect  {
 			AcetateTrail at = trackCollection.get(i);
 			Point3D[] ptos= at.getPuntos();
 			for(int j =0;j<ptos.length;j++){
-				// Point index 1 of a trail starts the next trail, so it is written only for the
-				// last trail; the bounds and PLT export apply the same rule.
-				if(j!=1 || i==trackCollection.size()-1){
+				if(isExported(i, j)){
 					Point3D p = ptos[j];
 					// GPX wants lat from Y and lon from X, so the points are taken as geographic
 					// coordinates.
@@ -267,6 +265,14 @@ public class FAcetateLayer extends FLyrVect  {
 			}
 		}
 		return result;
+	}
+
+	/**
+	 * Point index 1 of a trail starts the next trail, so it is exported only for the last trail;
+	 * the GPX, bounds and PLT exports apply this same rule.
+	 */
+	private boolean isExported(int trail, int point){
+		return point!=1 || trail==trackCollection.size()-1;
 	}
 
 	private String getWayPointTagList(){
@@ -328,7 +334,7 @@ public class FAcetateLayer extends FLyrVect  {
 			AcetateTrail at = trackCollection.get(i);
 			Point3D[] ptos= at.getPuntos();
 			for(int j =0;j<ptos.length;j++){
-				if(j!=1 || i==trackCollection.size()-1){
+				if(isExported(i, j)){
 					Point3D p = ptos[j];					
 					if(p.getX()<minlon)
 						minlon =p.getX();
@@ -407,7 +413,7 @@ public class FAcetateLayer extends FLyrVect  {
 			AcetateTrail at = trackCollection.get(i);
 			Point3D[] ptos= at.getPuntos();
 			for(int j =0;j<ptos.length;j++){
-				if(j!=1 || i==trackCollection.size()-1){
+				if(isExported(i, j)){
 					result = result + String.valueOf(ptos[j].getY())+",";
 					result = result + String.valueOf(ptos[j].getX())+",";
 					// Points of the first exported trail (index 1) get flag 1 and all later ones
